@@ -15,7 +15,7 @@ import com.dorvelin.nfc.basic.R;
 /**
  * SplashScreen Activity
  */
-class SplashScreen extends Activity {
+public class SplashScreen extends Activity {
 
     // private Handlers para realizar postDelayed
     private Handler mHandler;
