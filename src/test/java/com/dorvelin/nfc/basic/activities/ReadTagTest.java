@@ -1,0 +1,138 @@
+package com.dorvelin.nfc.basic.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dorvelin.nfc.basic.NfcHost;
+import com.dorvelin.nfc.basic.R;
+import com.dorvelin.nfc.basic.utils.NFCBasicUtils;
+import com.dorvelin.nfc.basic.views.RecordLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
+import device.nfc.MemoryTag;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNfcAdapter;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadTagTest {
+
+	private static final String TECH = NfcAdapter.ACTION_TECH_DISCOVERED;
+
+	private static ActivityController<NFCBasicMainActivity> main() {
+		// The panel's tag icon fades in and out forever: frames run only as the clock moves.
+		ShadowChoreographer.setPaused(true);
+		NfcHost.nfc(true);
+		return Robolectric.buildActivity(NFCBasicMainActivity.class).setup();
+	}
+
+	private static SlidingUpPanelLayout panel(NFCBasicMainActivity a) {
+		return (SlidingUpPanelLayout) a.findViewById(R.id.sliding_layout);
+	}
+
+	/** Panel up, tap the tag, build the Reader it starts. */
+	private static Reader read(MemoryTag tag) {
+		ActivityController<NFCBasicMainActivity> c = main();
+		ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(c.get()));
+		assertSame(c.get(), nfc.getEnabledActivity());
+		assertTrue(nfc.getFilters()[0].hasAction(TECH));
+		panel(c.get()).expandPane();
+		c.newIntent(tag.intent(TECH));
+		Intent next = shadowOf(c.get()).getNextStartedActivity();
+		assertEquals(Reader.class.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(Reader.class, next).setup().get();
+	}
+
+	private static String text(View v) {
+		if (v instanceof TextView) {
+			return ((TextView) v).getText() + (v.getVisibility() == View.VISIBLE ? "" : "(hidden)") + "|";
+		}
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += text(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
+	}
+
+	private static String records(Reader r) {
+		ViewGroup list = (ViewGroup) r.findViewById(R.id.ll_types_contents);
+		String s = "";
+		for (int i = 0; i < list.getChildCount(); i++) {
+			s += list.getChildAt(i) instanceof RecordLayout ? text(list.getChildAt(i)) : "";
+		}
+		return s;
+	}
+
+	private static String text(Reader r, int id) {
+		return ((TextView) r.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void readsUriTextAndVCardTag() {
+		NdefMessage msg = new NdefMessage(NdefRecord.createUri("http://www.example.com"),
+				NFCBasicUtils.createTextRecord("Hola", true),
+				NFCBasicUtils.createMimeRecord("text/x-vCard", "BEGIN:VCARD\nFN:Ana Ruiz\nTEL;CELL:600123456\nEND:VCARD"));
+		Reader r = read(MemoryTag.ndef(msg, 137, true, true));
+		assertEquals("URI Record|http://www.example.com|Text Record|Language: en\nEncoding: UTF-8\nContent: Hola|"
+				+ "vCard Record|Nombre: Ana Ruiz\nNumero: 600123456|", records(r));
+		assertEquals(msg.toByteArray().length + " bytes", text(r, R.id.tv_current_date));
+		assertEquals("137 bytes", text(r, R.id.tv_maximum_date));
+		assertEquals("Read and write\nCan be made read-only", text(r, R.id.tv_data_access_date));
+		assertEquals("org.nfcforum.ndef.type2", text(r, R.id.tv_type_date));
+		assertEquals("04:A2:3F:1B:6C:52:80", text(r, R.id.tv_uid_date));
+		assertEquals("android.nfc.tech.NfcA\nandroid.nfc.tech.Ndef\n", text(r, R.id.tv_techs_date));
+	}
+
+	@Test
+	public void listsEmptyAarAndSmartPoster() {
+		NdefMessage poster = new NdefMessage(NdefRecord.createUri("http://a.com"));
+		NdefMessage msg = new NdefMessage(new NdefRecord(NdefRecord.TNF_EMPTY, null, null, null),
+				NdefRecord.createApplicationRecord("com.example.app"),
+				new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_SMART_POSTER, new byte[0], poster.toByteArray()));
+		Reader r = read(MemoryTag.ndef(msg, 137, false, false));
+		assertEquals("EMPTY|EMPTY|Android Application Record|Unknown|SmartPoster|(hidden)|", records(r));
+		assertEquals("Read only", text(r, R.id.tv_data_access_date));
+	}
+
+	@Test
+	public void tagWithoutNdefShowsCrouton() {
+		ActivityController<NFCBasicMainActivity> c = main();
+		panel(c.get()).expandPane();
+		c.newIntent(MemoryTag.plain().intent(TECH));
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		assertEquals(c.get().getString(R.string.tag_new_empty_or_not_supported) + "|",
+				text(c.get().findViewById(R.id.crouton)));
+	}
+
+	@Test
+	public void panelDownOnlyShakesPanel() {
+		ActivityController<NFCBasicMainActivity> c = main();
+		SlidingUpPanelLayout panel = panel(c.get());
+		panel.expandPane();
+		panel.collapsePane();
+		c.newIntent(MemoryTag.ndef(new NdefMessage(NdefRecord.createUri("http://a.com")), 137, true, true).intent(TECH));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+		assertNotNull(c.get().findViewById(R.id.sliding_bottom).getAnimation());
+	}
+}
