@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.dorvelin.nfc.basic.NfcHost;
 import com.dorvelin.nfc.basic.R;
 import com.dorvelin.nfc.basic.utils.NFCBasicUtils;
-import com.dorvelin.nfc.basic.views.RecordLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import device.nfc.MemoryTag;
@@ -46,17 +45,13 @@ public class ReadTagTest {
 		return Robolectric.buildActivity(NFCBasicMainActivity.class).setup();
 	}
 
-	private static SlidingUpPanelLayout panel(NFCBasicMainActivity a) {
-		return (SlidingUpPanelLayout) a.findViewById(R.id.sliding_layout);
-	}
-
 	/** Panel up, tap the tag, build the Reader it starts. */
 	private static Reader read(MemoryTag tag) {
 		ActivityController<NFCBasicMainActivity> c = main();
 		ShadowNfcAdapter nfc = shadowOf(NfcAdapter.getDefaultAdapter(c.get()));
 		assertSame(c.get(), nfc.getEnabledActivity());
 		assertTrue(nfc.getFilters()[0].hasAction(TECH));
-		panel(c.get()).expandPane();
+		((SlidingUpPanelLayout) c.get().findViewById(R.id.sliding_layout)).expandPane();
 		c.newIntent(tag.intent(TECH));
 		Intent next = shadowOf(c.get()).getNextStartedActivity();
 		assertEquals(Reader.class.getName(), next.getComponent().getClassName());
@@ -74,19 +69,6 @@ public class ReadTagTest {
 		return s;
 	}
 
-	private static String records(Reader r) {
-		ViewGroup list = (ViewGroup) r.findViewById(R.id.ll_types_contents);
-		String s = "";
-		for (int i = 0; i < list.getChildCount(); i++) {
-			s += list.getChildAt(i) instanceof RecordLayout ? text(list.getChildAt(i)) : "";
-		}
-		return s;
-	}
-
-	private static String text(Reader r, int id) {
-		return ((TextView) r.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void readsUriTextAndVCardTag() {
 		NdefMessage msg = new NdefMessage(NdefRecord.createUri("http://www.example.com"),
@@ -94,13 +76,10 @@ public class ReadTagTest {
 				NFCBasicUtils.createMimeRecord("text/x-vCard", "BEGIN:VCARD\nFN:Ana Ruiz\nTEL;CELL:600123456\nEND:VCARD"));
 		Reader r = read(MemoryTag.ndef(msg, 137, true, true));
 		assertEquals("URI Record|http://www.example.com|Text Record|Language: en\nEncoding: UTF-8\nContent: Hola|"
-				+ "vCard Record|Nombre: Ana Ruiz\nNumero: 600123456|", records(r));
-		assertEquals(msg.toByteArray().length + " bytes", text(r, R.id.tv_current_date));
-		assertEquals("137 bytes", text(r, R.id.tv_maximum_date));
-		assertEquals("Read and write\nCan be made read-only", text(r, R.id.tv_data_access_date));
-		assertEquals("org.nfcforum.ndef.type2", text(r, R.id.tv_type_date));
-		assertEquals("04:A2:3F:1B:6C:52:80", text(r, R.id.tv_uid_date));
-		assertEquals("android.nfc.tech.NfcA\nandroid.nfc.tech.Ndef\n", text(r, R.id.tv_techs_date));
+				+ "vCard Record|Nombre: Ana Ruiz\nNumero: 600123456|Content size:|" + msg.toByteArray().length + " bytes|"
+				+ "Maximum size:|137 bytes|Access:|Read and write\nCan be made read-only|Tag type:|org.nfcforum.ndef.type2|"
+				+ "UID:|04:A2:3F:1B:6C:52:80|Technologies:|android.nfc.tech.NfcA\nandroid.nfc.tech.Ndef\n|",
+				text(r.findViewById(R.id.ll_types_contents)));
 	}
 
 	@Test
@@ -110,14 +89,15 @@ public class ReadTagTest {
 				NdefRecord.createApplicationRecord("com.example.app"),
 				new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_SMART_POSTER, new byte[0], poster.toByteArray()));
 		Reader r = read(MemoryTag.ndef(msg, 137, false, false));
-		assertEquals("EMPTY|EMPTY|Android Application Record|Unknown|SmartPoster|(hidden)|", records(r));
-		assertEquals("Read only", text(r, R.id.tv_data_access_date));
+		assertTrue(text(r.findViewById(R.id.ll_types_contents)).startsWith(
+				"EMPTY|EMPTY|Android Application Record|Unknown|SmartPoster|(hidden)|Content size:|"));
+		assertEquals("Read only|", text(r.findViewById(R.id.tv_data_access_date)));
 	}
 
 	@Test
 	public void tagWithoutNdefShowsCrouton() {
 		ActivityController<NFCBasicMainActivity> c = main();
-		panel(c.get()).expandPane();
+		((SlidingUpPanelLayout) c.get().findViewById(R.id.sliding_layout)).expandPane();
 		c.newIntent(MemoryTag.plain().intent(TECH));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertNull(shadowOf(c.get()).getNextStartedActivity());
@@ -128,7 +108,7 @@ public class ReadTagTest {
 	@Test
 	public void panelDownOnlyShakesPanel() {
 		ActivityController<NFCBasicMainActivity> c = main();
-		SlidingUpPanelLayout panel = panel(c.get());
+		SlidingUpPanelLayout panel = (SlidingUpPanelLayout) c.get().findViewById(R.id.sliding_layout);
 		panel.expandPane();
 		panel.collapsePane();
 		c.newIntent(MemoryTag.ndef(new NdefMessage(NdefRecord.createUri("http://a.com")), 137, true, true).intent(TECH));
