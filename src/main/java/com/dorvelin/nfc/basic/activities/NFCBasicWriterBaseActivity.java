@@ -447,10 +447,9 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 					if (!tagF.isConnected()) {
 						tagF.connect();
 					}
-					// Read-only formatting is chosen only when locking is requested and the tag's
-					// Ndef view reports it can be made read-only. Otherwise the tag gets a normal
-					// format.
-					if (locked && Ndef.get(tagF.getTag()).canMakeReadOnly()) {
+					// Read-only formatting is chosen when locking is requested (it fails if the tag
+					// cannot be made read-only). Otherwise the tag gets a normal format.
+					if (locked) {
 						tagF.formatReadOnly(message);
 					} else {
 						tagF.format(message);

@@ -1,0 +1,75 @@
+package com.dorvelin.nfc.basic;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.robolectric.shadows.ShadowContentResolver;
+
+/** Another app's provider for tests: each path prefix answers one row of column/value pairs. */
+public class HostProvider extends ContentProvider {
+
+	private final Map<String, Map<String, Object>> rows = new HashMap<String, Map<String, Object>>();
+
+	public static HostProvider register(String authority) {
+		HostProvider p = new HostProvider();
+		ShadowContentResolver.registerProviderInternal(authority, p);
+		return p;
+	}
+
+	public HostProvider row(String path, Object... columnsAndValues) {
+		Map<String, Object> row = new HashMap<String, Object>();
+		for (int i = 0; i < columnsAndValues.length; i += 2) {
+			row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
+		}
+		rows.put(path, row);
+		return this;
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+		for (Map.Entry<String, Map<String, Object>> e : rows.entrySet()) {
+			if (uri.getPath().startsWith(e.getKey())) {
+				String[] cols = projection != null ? projection : e.getValue().keySet().toArray(new String[0]);
+				MatrixCursor c = new MatrixCursor(cols);
+				Object[] values = new Object[cols.length];
+				for (int i = 0; i < cols.length; i++) {
+					values[i] = e.getValue().get(cols[i]);
+				}
+				c.addRow(values);
+				return c;
+			}
+		}
+		return new MatrixCursor(new String[0]);
+	}
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] args) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] args) {
+		return 0;
+	}
+}
