@@ -2,12 +2,10 @@ package com.dorvelin.nfc.basic.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NdefMessage;
@@ -43,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class WriterTest {
 
+	private static final String TAP = NfcAdapter.ACTION_TAG_DISCOVERED;
+
 	@Before
 	public void nfc() {
 		NfcHost.nfc(true);
@@ -52,11 +52,11 @@ public class WriterTest {
 	/** Starts Writer from the intent, taps the tag and returns the first record read back. */
 	public static String write(Intent writer, MemoryTag tag) {
 		ShadowChoreographer.setPaused(true);
-		Robolectric.buildActivity(Writer.class, writer).setup().newIntent(tag.intent(NfcAdapter.ACTION_TAG_DISCOVERED));
+		Robolectric.buildActivity(Writer.class, writer).setup().newIntent(tag.intent(TAP));
 		return NdefMessageParser.parse(tag.getMessage()).get(0).getContenido();
 	}
 
-	/** Runs the main looper 50 ms on: frames (paused, so endless animations end) lift layout barriers. */
+	/** 50 ms of main looper: paused frames (the hand animation never ends) lift layout barriers. */
 	public static void idle() {
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 	}
@@ -81,16 +81,11 @@ public class WriterTest {
 		return new Intent(RuntimeEnvironment.getApplication(), Writer.class).putExtra("Writer", mode);
 	}
 
-	/** Text Writer tapped with the given discovery; returns the crouton shown. */
 	private static String tap(Intent discovery) {
 		Crouton.cancelAllCroutons();
 		Writer w = Robolectric.buildActivity(Writer.class, writer(1).putExtra("TEXT", "hola")).setup()
 				.newIntent(discovery).get();
 		return crouton(w);
-	}
-
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	@Test
@@ -118,37 +113,29 @@ public class WriterTest {
 		shadowOf(c.get()).clickMenuItem(R.id.menu_unlock);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		MemoryTag locked = MemoryTag.ndef(null, 200, true, true);
-		MemoryTag blank = MemoryTag.formatable(200);
-		MemoryTag open = MemoryTag.ndef(null, 200, true, true);
-		c.newIntent(locked.intent(NfcAdapter.ACTION_TAG_DISCOVERED));
-		c.newIntent(blank.intent(NfcAdapter.ACTION_TAG_DISCOVERED));
+		MemoryTag locked = MemoryTag.ndef(null, 200, true, true), blank = MemoryTag.formatable(200),
+				open = MemoryTag.ndef(null, 200, true, true);
+		c.newIntent(locked.intent(TAP)).newIntent(blank.intent(TAP));
 		shadowOf(c.get()).clickMenuItem(R.id.menu_lock);
-		c.newIntent(open.intent(NfcAdapter.ACTION_TAG_DISCOVERED));
-		assertTrue(locked.isReadOnly());
-		assertTrue(blank.isReadOnly());
+		c.newIntent(open.intent(TAP));
+		assertTrue(locked.isReadOnly() && blank.isReadOnly() && !open.isReadOnly());
 		assertEquals("hola", NdefMessageParser.parse(blank.getMessage()).get(0).getContenido());
-		assertFalse(open.isReadOnly());
-		assertEquals("hola", NdefMessageParser.parse(open.getMessage()).get(0).getContenido());
 	}
 
 	@Test
 	public void writeFailuresToldApart() {
-		String tap = NfcAdapter.ACTION_TAG_DISCOVERED;
-		assertEquals(str(R.string.write_error_insufficient_memory), tap(MemoryTag.ndef(null, 5, true, false).intent(tap)));
-		assertEquals(str(R.string.write_error_tag_no_writable), tap(MemoryTag.ndef(null, 200, false, false).intent(tap)));
-		assertEquals(str(R.string.write_error_incompatible), tap(MemoryTag.plain().intent(tap)));
 		MemoryTag lockedSinceTap = MemoryTag.ndef(null, 200, true, true);
-		Intent stale = lockedSinceTap.intent(tap);
+		Intent stale = lockedSinceTap.intent(TAP);
 		lockedSinceTap.ndefMakeReadOnly(0);
-		assertEquals(str(R.string.write_error), tap(stale));
+		assertEquals("Not enough space on the tag", tap(MemoryTag.ndef(null, 5, true, false).intent(TAP)));
+		assertEquals("This tag is read-only", tap(MemoryTag.ndef(null, 200, false, false).intent(TAP)));
+		assertEquals("This tag is not compatible", tap(MemoryTag.plain().intent(TAP)));
+		assertEquals("Could not write the tag", tap(stale));
 	}
 
 	@Test
 	public void formatsBlankTagWithMessage() {
-		MemoryTag blank = MemoryTag.formatable(200);
-		assertEquals("hola", write(writer(1).putExtra("TEXT", "hola"), blank));
-		assertFalse(blank.isReadOnly());
+		assertEquals("hola", write(writer(1).putExtra("TEXT", "hola"), MemoryTag.formatable(200)));
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 @RunWith(RobolectricTestRunner.class)
 public class WriteFormsTest {
 
+	private static final String E = "The field must not be empty";
 	private static final Uri CONTACT = Uri.parse("content://com.android.contacts/contacts/7");
 
 	@Before
@@ -41,7 +43,7 @@ public class WriteFormsTest {
 				Contacts.DISPLAY_NAME, "Ana", Contacts.HAS_PHONE_NUMBER, "1").row("/data/phones", Phone.NUMBER, "600111222");
 	}
 
-	/** The fields' errors, then types the texts into them. */
+	/** The fields' errors, then types the texts in. */
 	private static String field(Activity a, Object... idsAndTexts) {
 		String errors = "";
 		for (int i = 0; i < idsAndTexts.length; i += 2) {
@@ -66,10 +68,6 @@ public class WriteFormsTest {
 		return WriterTest.write(writer, MemoryTag.ndef(null, 500, true, false));
 	}
 
-	private static String empty(Activity a) {
-		return a.getString(R.string.error_field_must_not_be_empty);
-	}
-
 	private static void pick(Activity a, int button, Uri picked) {
 		a.findViewById(button).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
@@ -79,9 +77,8 @@ public class WriteFormsTest {
 	public void url() {
 		WriteUrl a = Robolectric.setupActivity(WriteUrl.class);
 		assertNull(done(a));
-		assertEquals(empty(a), field(a, R.id.et_url, "www.example.com"));
+		assertEquals(E, field(a, R.id.et_url, "www.example.com"));
 		assertEquals("http://www.example.com", write(done(a)));
-
 		HostProvider.register("browser").row("/bookmarks", "title", "Docs", "url", "https://docs.example.org/a");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		a.findViewById(R.id.bt_history).performClick();
@@ -94,7 +91,7 @@ public class WriteFormsTest {
 	public void text() {
 		WriteText a = Robolectric.setupActivity(WriteText.class);
 		assertNull(done(a));
-		assertEquals(empty(a), field(a, R.id.et_texto, "hola"));
+		assertEquals(E, field(a, R.id.et_texto, "hola"));
 		assertEquals("Content size: 11 bytes", size(a));
 		assertEquals("hola", write(done(a)));
 	}
@@ -103,7 +100,7 @@ public class WriteFormsTest {
 	public void vcard() {
 		WriteVCard a = Robolectric.setupActivity(WriteVCard.class);
 		assertNull(done(a));
-		assertEquals(empty(a) + empty(a), field(a, R.id.et_nombre, "Eva", R.id.et_numero, "600333444"));
+		assertEquals(E + E, field(a, R.id.et_nombre, "Eva", R.id.et_numero, "600333444"));
 		assertEquals("Content size: 81 bytes", size(a));
 		assertEquals("Nombre: Eva\nNumero: 600333444", write(done(a)));
 		pick(a, R.id.bt_pick, CONTACT);
@@ -114,7 +111,7 @@ public class WriteFormsTest {
 	public void tel() {
 		WriteTel a = Robolectric.setupActivity(WriteTel.class);
 		assertNull(done(a));
-		assertEquals(empty(a), field(a, R.id.et_tel, "600333444"));
+		assertEquals(E, field(a, R.id.et_tel, "600333444"));
 		assertEquals("Content size: 14 bytes", size(a));
 		assertEquals("tel:600333444", write(done(a)));
 		pick(a, R.id.bt_pick, CONTACT);
@@ -125,7 +122,7 @@ public class WriteFormsTest {
 	public void mail() {
 		WriteMail a = Robolectric.setupActivity(WriteMail.class);
 		assertNull(done(a));
-		assertEquals(empty(a) + empty(a) + empty(a), field(a, R.id.et_mail, "ana@example.com", R.id.et_subject, "Hi", R.id.et_body, "See you"));
+		assertEquals(E + E + E, field(a, R.id.et_mail, "ana@example.com", R.id.et_subject, "Hi", R.id.et_body, "See you"));
 		assertEquals("Content size: 44 bytes", size(a));
 		assertEquals("mailto:ana@example.com?subject=Hi&body=See you", write(done(a)));
 	}
@@ -133,7 +130,7 @@ public class WriteFormsTest {
 	@Test
 	public void app() {
 		ResolveInfo info = new ResolveInfo();
-		info.activityInfo = new android.content.pm.ActivityInfo();
+		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = "org.example.maps";
 		info.activityInfo.name = "org.example.maps.Main";
 		info.nonLocalizedLabel = "Maps";

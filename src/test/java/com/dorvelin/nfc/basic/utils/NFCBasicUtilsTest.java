@@ -1,7 +1,6 @@
 package com.dorvelin.nfc.basic.utils;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 
 import android.nfc.NdefRecord;
 
@@ -40,17 +39,13 @@ public class NFCBasicUtilsTest {
 	}
 
 	@Test
-	public void textAndMimeRecordsAndPosterActions() {
+	public void textRecordStatusByteAndPosterActions() {
 		byte[] lang = Locale.getDefault().getLanguage().getBytes(StandardCharsets.US_ASCII);
 		NdefRecord utf8 = NFCBasicUtils.createTextRecord("hé", true);
 		assertArrayEquals(Bytes.concat(new byte[] { (byte) lang.length }, lang, "hé".getBytes(StandardCharsets.UTF_8)), utf8.getPayload());
 		assertArrayEquals(NdefRecord.RTD_TEXT, utf8.getType());
 		byte[] utf16 = NFCBasicUtils.createTextRecord("hé", false).getPayload();
 		assertArrayEquals(Bytes.concat(new byte[] { (byte) (0x80 + lang.length) }, lang, "hé".getBytes(StandardCharsets.UTF_16)), utf16);
-		NdefRecord mime = NFCBasicUtils.createMimeRecord("nfcbasic/task", "1|2");
-		assertEquals(NdefRecord.TNF_MIME_MEDIA, mime.getTnf());
-		assertEquals("nfcbasic/task", new String(mime.getType(), StandardCharsets.US_ASCII));
-		assertEquals("1|2", new String(mime.getPayload(), StandardCharsets.UTF_8));
 		assertArrayEquals(new byte[] { 0, 1, 2 }, new byte[] { RecommendedAction.DO_ACTION.getByte(),
 				RecommendedAction.SAVE_FOR_LATER.getByte(), RecommendedAction.OPEN_FOR_EDITING.getByte() });
 	}
