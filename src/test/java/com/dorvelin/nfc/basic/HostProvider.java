@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Another app's provider for tests: each path prefix answers one row of column/value pairs. */
+/** Another app's provider for tests: the first path segment answers one row of column/value pairs. */
 public class HostProvider extends ContentProvider {
 
 	private final Map<String, Map<String, Object>> rows = new HashMap<String, Map<String, Object>>();
@@ -33,19 +33,14 @@ public class HostProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		for (Map.Entry<String, Map<String, Object>> e : rows.entrySet()) {
-			if (uri.getPath().startsWith(e.getKey())) {
-				String[] cols = projection != null ? projection : e.getValue().keySet().toArray(new String[0]);
-				MatrixCursor c = new MatrixCursor(cols);
-				Object[] values = new Object[cols.length];
-				for (int i = 0; i < cols.length; i++) {
-					values[i] = e.getValue().get(cols[i]);
-				}
-				c.addRow(values);
-				return c;
-			}
+		Map<String, Object> row = rows.get(uri.getPathSegments().get(0));
+		String[] cols = projection != null ? projection : row.keySet().toArray(new String[0]);
+		MatrixCursor c = new MatrixCursor(cols);
+		MatrixCursor.RowBuilder b = c.newRow();
+		for (String col : cols) {
+			b.add(row.get(col));
 		}
-		return new MatrixCursor(new String[0]);
+		return c;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NdefMessage;
@@ -61,11 +60,6 @@ public class WriterTest {
 		ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 	}
 
-	public static String crouton(Activity a) {
-		idle();
-		return text(a.findViewById(R.id.crouton));
-	}
-
 	private static String text(View v) {
 		if (v instanceof TextView) {
 			return ((TextView) v).getText().toString();
@@ -85,7 +79,8 @@ public class WriterTest {
 		Crouton.cancelAllCroutons();
 		Writer w = Robolectric.buildActivity(Writer.class, writer(1).putExtra("TEXT", "hola")).setup()
 				.newIntent(discovery).get();
-		return crouton(w);
+		idle();
+		return text(w.findViewById(R.id.crouton));
 	}
 
 	@Test

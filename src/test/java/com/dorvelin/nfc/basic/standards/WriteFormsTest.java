@@ -39,8 +39,8 @@ public class WriteFormsTest {
 	@Before
 	public void nfc() {
 		NfcHost.nfc(true);
-		HostProvider.register("com.android.contacts").row("/contacts", Contacts._ID, "7",
-				Contacts.DISPLAY_NAME, "Ana", Contacts.HAS_PHONE_NUMBER, "1").row("/data/phones", Phone.NUMBER, "600111222");
+		HostProvider.register("com.android.contacts").row("contacts", Contacts._ID, "7",
+				Contacts.DISPLAY_NAME, "Ana", Contacts.HAS_PHONE_NUMBER, "1").row("data", Phone.NUMBER, "600111222");
 	}
 
 	/** The fields' errors, then types the texts in. */
@@ -79,7 +79,7 @@ public class WriteFormsTest {
 		assertNull(done(a));
 		assertEquals(E, field(a, R.id.et_url, "www.example.com"));
 		assertEquals("http://www.example.com", write(done(a)));
-		HostProvider.register("browser").row("/bookmarks", "title", "Docs", "url", "https://docs.example.org/a");
+		HostProvider.register("browser").row("bookmarks", "title", "Docs", "url", "https://docs.example.org/a");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		a.findViewById(R.id.bt_history).performClick();
 		WriterTest.idle();
