@@ -1,9 +1,12 @@
 package com.dorvelin.nfc.basic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ExpandableListAdapter;
 
 import com.dorvelin.nfc.basic.activities.NFCBasicMainActivity;
@@ -37,6 +40,7 @@ public class StartAppTest {
 		NFCBasicMainActivity main = Robolectric.buildActivity(NFCBasicMainActivity.class, next).setup().get();
 		ExpandableListAdapter drawer = ((ExpandableListView) main.findViewById(R.id.left_drawer))
 				.getExpandableListAdapter();
+		assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START));
 		String[] modules = main.getResources().getStringArray(R.array.modules);
 		assertEquals(modules.length, drawer.getGroupCount());
 		System.out.println("Activity: " + main.getClass().getName());

@@ -437,9 +437,12 @@ public class NFCBasicMainActivity extends NFCBasicReaderBaseActivity implements 
 
 
 	void setMainFragment(MainFragment content){
-		// Closes the drawer before swapping content. Nothing is replaced when the same fragment
-		// class is already shown, and only replacements after the first are animated.
-		mDrawerLayout.closeDrawer(mDrawerList);
+		// Closes the drawer before swapping content, so the first content leaves it open as
+		// launched. Nothing is replaced when the same fragment class is already shown, and only
+		// replacements after the first are animated.
+		if (mainFragment != null){
+			mDrawerLayout.closeDrawer(mDrawerList);
+		}
 		boolean animate;
 		if (mainFragment == null || !mainFragment.getClass().equals(content.getClass())){
 			if (mainFragment == null){
