@@ -1,14 +1,18 @@
 package com.dorvelin.nfc.basic.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.widget.Adapter;
+import android.widget.TextView;
 
+import com.andreabaccega.widget.FormEditText;
 import com.dorvelin.nfc.basic.NfcHost;
 import com.dorvelin.nfc.basic.R;
 import com.dorvelin.nfc.basic.model.DefaultTask;
@@ -18,9 +22,12 @@ import com.dorvelin.nfc.basic.records.RecordObject;
 import device.nfc.MemoryTag;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.holoeverywhere.widget.ListView;
+import org.holoeverywhere.widget.NumberPicker;
+import org.holoeverywhere.widget.SeekBar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteTasksTest {
@@ -43,16 +51,20 @@ public class WriteTasksTest {
 		tasks = Robolectric.buildActivity(WriteTasks.class).setup().get();
 	}
 
+	/** A frame passes, so the dialogs' posted clicks run (the choreographer is paused for the endless animations). */
+	private static void idle() {
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
 	private AlertDialog click(int position) {
 		((ListView) tasks.findViewById(R.id.listWrite)).performItemClick(null, position, position);
-		ShadowLooper.idleMainLooper();
-		tasks.getSupportFragmentManager().executePendingTransactions();
+		idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
 	/** Opens the writer the list started, taps a blank tag and gives "extra|task" as written. */
 	private String written() {
-		ShadowLooper.idleMainLooper();
+		idle();
 		Intent next = shadowOf(tasks).getNextStartedActivity();
 		MemoryTag tag = MemoryTag.ndef(null, 256, true, false);
 		WriterTasks writer = Robolectric.buildActivity(WriterTasks.class, next).setup().get();
@@ -81,10 +93,39 @@ public class WriteTasksTest {
 	}
 
 	@Test
-	public void songDialogWritesChosenPath() {
+	public void onOffAndNumberDialogsAddTheirExtra() {
+		click(2).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("2false|2false", written());
+		click(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("0true|0true", written());
+		AlertDialog picker = click(8);
+		((NumberPicker) picker.findViewById(R.id.numberPicker)).setValue(45);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("45|8", written());
+	}
+
+	@Test
+	public void eventNeedsTitle() {
+		click(7).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertNull(shadowOf(tasks).getNextStartedActivity());
+		assertEquals(tasks.getString(R.string.error_titulo_calendar),
+				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		AlertDialog event = click(7);
+		((FormEditText) event.findViewById(R.id.et_titulo_calendar)).setText("Cena");
+		event.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("Cena|7", written());
+	}
+
+	@Test
+	public void songAndBrightnessDialogs() {
 		AlertDialog songs = click(9);
 		assertEquals(SongsProvider.SONGS.length, songs.getListView().getCount());
 		songs.getListView().performItemClick(null, 1, 1);
 		assertEquals(SongsProvider.SONGS[1][2] + "|9", written());
+		AlertDialog brightness = click(11);
+		((SeekBar) brightness.findViewById(R.id.brightbar)).setProgress(5);
+		brightness.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals("20|11", written());
 	}
 }
