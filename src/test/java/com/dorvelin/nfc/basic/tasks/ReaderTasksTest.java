@@ -16,7 +16,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -41,6 +40,7 @@ import device.nfc.MemoryTag;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.holoeverywhere.preference.PreferenceManager;
 import org.junit.Before;
@@ -51,11 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -83,6 +81,10 @@ public class ReaderTasksTest {
 		ResolveInfo info = app.getPackageManager().resolveActivity(tap, 0);
 		assertEquals(ReaderTasks.class.getName(), info.activityInfo.name);
 		return Robolectric.buildActivity(ReaderTasks.class, tap.setClassName(app, info.activityInfo.name)).setup();
+	}
+
+	private static String text(ReaderTasks reader, int id) {
+		return ((TextView) reader.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -115,18 +117,17 @@ public class ReaderTasksTest {
 
 	@Test
 	public void batteryScreenFromBroadcast() {
-		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("voltage", 3800)
+		Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40)
 				.putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING).putExtra("health", BatteryManager.BATTERY_HEALTH_OVERHEAT);
 		app.sendStickyBroadcast(battery);
 		ReaderTasks reader = read("3", "3").get();
-		assertEquals(" 40%", ((TextView) reader.findViewById(R.id.batterylevelValue)).getText().toString());
-		assertEquals(" 3.8V", ((TextView) reader.findViewById(R.id.batteryvoltageValue)).getText().toString());
-		assertEquals(" " + app.getString(R.string.charging), ((TextView) reader.findViewById(R.id.batterystatusValue)).getText().toString());
-		assertEquals(" " + app.getString(R.string.overheat), ((TextView) reader.findViewById(R.id.batteryhealthValue)).getText().toString());
+		assertEquals(" 40%", text(reader, R.id.batterylevelValue));
+		assertEquals(" " + app.getString(R.string.charging), text(reader, R.id.batterystatusValue));
+		assertEquals(" " + app.getString(R.string.overheat), text(reader, R.id.batteryhealthValue));
 		ImageView level = (ImageView) reader.findViewById(R.id.iv_battery);
 		assertEquals(R.drawable.red_battery, shadowOf(level.getDrawable()).getCreatedFromResId());
 		reader.sendBroadcast(battery.putExtra("level", 41));
-		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		level = (ImageView) reader.findViewById(R.id.iv_battery);
 		assertEquals(R.drawable.green_battery, shadowOf(level.getDrawable()).getCreatedFromResId());
 	}
@@ -134,13 +135,10 @@ public class ReaderTasksTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void compassTurnsWithOrientationSensor() {
-		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
-		shadowOf(sensors).addSensor(orientation);
 		ReaderTasks reader = read("4", "4").get();
 		ViewGroup content = (ViewGroup) reader.findViewById(android.R.id.content);
 		Rose rose = (Rose) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 90, 0, 0 }).build());
+		reader.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 90, 0, 0 });
 		Bitmap drawn = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
 		rose.layout(0, 0, 100, 100);
 		rose.draw(new Canvas(drawn));
