@@ -89,7 +89,6 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			savedInstanceState = new Bundle();
 		savedInstanceState.putString("ACTION_BAR_TITLE",
 				getString(R.string.app_name));
-		savedInstanceState.putInt("CONTENT_VIEW", R.layout.vibrate);
 
 		super.onCreate(savedInstanceState);
 
