@@ -6,15 +6,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** Another app's provider for tests: the first path segment answers one row of column/value pairs. */
+/** Another app's provider for tests: the first path segment answers its rows of column/value pairs. */
 public class HostProvider extends ContentProvider {
 
-	private final Map<String, Map<String, Object>> rows = new HashMap<String, Map<String, Object>>();
+	private final Map<String, List<Map<String, Object>>> rows = new HashMap<String, List<Map<String, Object>>>();
 
 	public static HostProvider register(String authority) {
 		HostProvider p = new HostProvider();
@@ -27,18 +29,23 @@ public class HostProvider extends ContentProvider {
 		for (int i = 0; i < columnsAndValues.length; i += 2) {
 			row.put((String) columnsAndValues[i], columnsAndValues[i + 1]);
 		}
-		rows.put(path, row);
+		if (!rows.containsKey(path)) {
+			rows.put(path, new ArrayList<Map<String, Object>>());
+		}
+		rows.get(path).add(row);
 		return this;
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		Map<String, Object> row = rows.get(uri.getPathSegments().get(0));
-		String[] cols = projection != null ? projection : row.keySet().toArray(new String[0]);
+		List<Map<String, Object>> found = rows.get(uri.getPathSegments().get(0));
+		String[] cols = projection != null ? projection : found.get(0).keySet().toArray(new String[0]);
 		MatrixCursor c = new MatrixCursor(cols);
-		MatrixCursor.RowBuilder b = c.newRow();
-		for (String col : cols) {
-			b.add(row.get(col));
+		for (Map<String, Object> row : found) {
+			MatrixCursor.RowBuilder b = c.newRow();
+			for (String col : cols) {
+				b.add(row.get(col));
+			}
 		}
 		return c;
 	}

@@ -18,7 +18,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
@@ -38,7 +37,6 @@ import com.dorvelin.nfc.basic.utils.NFCBasicUtils;
 
 import device.nfc.MemoryTag;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -182,14 +180,7 @@ public class ReaderTasksTest {
 
 	@Test
 	public void songPlaysOrToldMissing() {
-		SongsProvider.install();
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				players.add(shadow);
-			}
-		});
+		List<ShadowMediaPlayer> players = SongsProvider.install();
 		ActivityController<ReaderTasks> reader = read(SongsProvider.SONGS[0][2], "9");
 		assertEquals(DataSource.toDataSource(SongsProvider.SONGS[0][2]), players.get(0).getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());

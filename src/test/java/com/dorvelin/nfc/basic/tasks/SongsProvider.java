@@ -1,59 +1,39 @@
 package com.dorvelin.nfc.basic.tasks;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
+import android.media.MediaPlayer;
+import android.provider.MediaStore;
 
-import org.robolectric.Robolectric;
+import com.dorvelin.nfc.basic.HostProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The media store's songs (authority "media"): title, artist and path, each one playable. */
-public class SongsProvider extends ContentProvider {
+/**
+ * The media store's songs (authority "media"): title, artist and path, each one playable.
+ * install() returns the media players made from then on.
+ */
+public class SongsProvider {
 
 	public static final String[][] SONGS = { { "Uno", "Ana", "/sdcard/Music/uno.mp3" },
 			{ "Dos", "Luis", "/sdcard/Music/dos.mp3" } };
 
-	public static void install() {
-		Robolectric.setupContentProvider(SongsProvider.class, "media");
+	public static List<ShadowMediaPlayer> install() {
+		HostProvider media = HostProvider.register("media");
 		for (String[] song : SONGS) {
+			media.row("external", MediaStore.Audio.Media.TITLE, song[0], MediaStore.Audio.Media.ARTIST, song[1],
+					MediaStore.Audio.Media.DATA, song[2]);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song[2]), new ShadowMediaPlayer.MediaInfo(180000, 0));
 		}
-	}
-
-	@Override
-	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-		MatrixCursor cursor = new MatrixCursor(projection);
-		for (String[] song : SONGS) {
-			cursor.addRow(song);
-		}
-		return cursor;
-	}
-
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] args) {
-		return 0;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		return 0;
+		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			@Override
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				players.add(shadow);
+			}
+		});
+		return players;
 	}
 }

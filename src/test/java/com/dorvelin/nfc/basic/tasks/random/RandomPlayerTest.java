@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import com.dorvelin.nfc.basic.R;
 import com.dorvelin.nfc.basic.tasks.SongsProvider;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -97,14 +95,7 @@ public class RandomPlayerTest {
 
 	@Test
 	public void serviceAnswersEachAction() {
-		SongsProvider.install();
-		final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			@Override
-			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
-				players.add(shadow);
-			}
-		});
+		List<ShadowMediaPlayer> players = SongsProvider.install();
 		ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, new Intent(ACTION + "PLAY"))
 				.create().startCommand(0, 1);
 		ShadowMediaPlayer player = players.get(0);
