@@ -103,16 +103,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // These action strings must match the ones the service answers to, and the same strings
         // are sent by MusicIntentReceiver.
         if (target == mPlayButton) {
-            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PLAY"));  	
+            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PLAY").setPackage(getPackageName()));  	
         }
         else if (target == mPauseButton)
-            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PAUSE"));
+            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PAUSE").setPackage(getPackageName()));
         else if (target == mSkipButton)
-            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.SKIP"));
+            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.SKIP").setPackage(getPackageName()));
         else if (target == mRewindButton)
-            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.REWIND"));
+            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.REWIND").setPackage(getPackageName()));
         else if (target == mStopButton)
-            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.STOP"));
+            startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.STOP").setPackage(getPackageName()));
         
     }
     
@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         switch (keyCode) {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
             case KeyEvent.KEYCODE_HEADSETHOOK:
-                startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.TOGGLE_PLAYBACK"));
+                startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.TOGGLE_PLAYBACK").setPackage(getPackageName()));
                 break;
             default:
                 eventConsumed = super.onKeyDown(keyCode, event);

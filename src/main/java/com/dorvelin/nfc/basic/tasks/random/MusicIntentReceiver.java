@@ -14,7 +14,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         // paused instead of carrying on through the speaker.
         if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
             // Pausar la música
-            ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PAUSE"));
+            ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PAUSE").setPackage(ctx.getPackageName()));
         } else if (intent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
             KeyEvent event = (KeyEvent) intent.getExtras().get(Intent.EXTRA_KEY_EVENT);
             // Media button broadcasts arrive for both key down and key up. Acting only on
@@ -28,22 +28,22 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_HEADSETHOOK:
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.TOGGLE_PLAYBACK"));
+                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.TOGGLE_PLAYBACK").setPackage(ctx.getPackageName()));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
-                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PLAY"));
+                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PLAY").setPackage(ctx.getPackageName()));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PAUSE"));
+                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.PAUSE").setPackage(ctx.getPackageName()));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_STOP:
-                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.STOP"));
+                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.STOP").setPackage(ctx.getPackageName()));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_NEXT:
-                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.SKIP"));
+                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.SKIP").setPackage(ctx.getPackageName()));
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.REWIND"));
+                    ctx.startService(new Intent("com.dorvelin.nfc.basic.tasks.random.action.REWIND").setPackage(ctx.getPackageName()));
                     break;
             }
         }

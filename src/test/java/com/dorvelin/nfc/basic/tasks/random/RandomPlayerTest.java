@@ -23,27 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RandomPlayerTest.TargetSdk19Context.class)
 public class RandomPlayerTest {
-
-	/** The app targets SDK 19, where the platform lets implicit service intents through. */
-	@Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
-	public static class TargetSdk19Context extends ShadowContextImpl {
-		@Implementation
-		@Override
-		protected void validateServiceIntent(Intent service) {
-		}
-	}
 
 	private static final String ACTION = "com.dorvelin.nfc.basic.tasks.random.action.";
 
@@ -54,24 +40,55 @@ public class RandomPlayerTest {
 		ShadowChoreographer.setPaused(true);
 	}
 
-	/** The action of the next started service, checked to reach MusicService through the manifest. */
-	private String sent() {
+	/** The next started service, checked to carry the action and to reach MusicService through the manifest. */
+	private Intent sent(String action) {
 		Intent intent = shadowOf(app).getNextStartedService();
+		assertEquals(ACTION + action, intent.getAction());
 		assertEquals(MusicService.class.getName(), app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
-		return intent.getAction().substring(ACTION.length());
+		return intent;
 	}
 
+	/** Play, pause, the play/pause key, rewind, skip and stop, each delivered to the service. */
 	@Test
-	public void buttonsAndPlayPauseKeySendActions() {
-		MainActivity player = Robolectric.setupActivity(MainActivity.class);
-		int[] buttons = { R.id.playbutton, R.id.pausebutton, R.id.skipbutton, R.id.rewindbutton, R.id.stopbutton };
-		String[] actions = { "PLAY", "PAUSE", "SKIP", "REWIND", "STOP" };
-		for (int i = 0; i < buttons.length; i++) {
-			player.findViewById(buttons[i]).performClick();
-			assertEquals(actions[i], sent());
+	public void playerButtonsAndKeyDriveTheService() {
+		List<ShadowMediaPlayer> players = SongsProvider.install();
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		activity.findViewById(R.id.playbutton).performClick();
+		ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, sent("PLAY"))
+				.create().startCommand(0, 1);
+		ShadowMediaPlayer player = players.get(0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertTrue(isSong(player.getDataSource()));
+		assertTrue(shadowOf((AudioManager) app.getSystemService(AudioManager.class)).getLastAudioFocusRequest() != null);
+		KeyEvent playPause = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+		Object[] presses = { R.id.pausebutton, playPause, playPause, R.id.playbutton };
+		String[] actions = { "PAUSE", "TOGGLE_PLAYBACK", "TOGGLE_PLAYBACK", "PLAY" };
+		ShadowMediaPlayer.State[] states = { ShadowMediaPlayer.State.PAUSED, ShadowMediaPlayer.State.STARTED,
+				ShadowMediaPlayer.State.PAUSED, ShadowMediaPlayer.State.STARTED };
+		for (int i = 0; i < presses.length; i++) {
+			if (presses[i] == playPause) {
+				activity.dispatchKeyEvent(playPause);
+			} else {
+				activity.findViewById((Integer) presses[i]).performClick();
+			}
+			service.withIntent(sent(actions[i])).startCommand(0, i + 2);
+			assertEquals(states[i], player.getState());
 		}
-		player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-		assertEquals("TOGGLE_PLAYBACK", sent());
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		activity.findViewById(R.id.rewindbutton).performClick();
+		service.withIntent(sent("REWIND")).startCommand(0, 6);
+		// The seek completes once the next frame lifts the layout barrier of the buttons' new icons.
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(player.getCurrentPositionRaw() < 1000);
+		activity.findViewById(R.id.skipbutton).performClick();
+		service.withIntent(sent("SKIP")).startCommand(0, 7);
+		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+		assertTrue(isSong(player.getDataSource()));
+		activity.findViewById(R.id.stopbutton).performClick();
+		service.withIntent(sent("STOP")).startCommand(0, 8);
+		assertEquals(ShadowMediaPlayer.State.END, player.getState());
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		assertEquals(1, players.size());
 	}
 
 	@Test
@@ -83,42 +100,14 @@ public class RandomPlayerTest {
 			app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
 					new KeyEvent(KeyEvent.ACTION_DOWN, keys[i])));
 			ShadowLooper.idleMainLooper();
-			assertEquals(actions[i], sent());
+			sent(actions[i]);
 		}
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT,
 				new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY)));
 		app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 		ShadowLooper.idleMainLooper();
-		assertEquals("PAUSE", sent());
+		sent("PAUSE");
 		assertNull(shadowOf(app).getNextStartedService());
-	}
-
-	@Test
-	public void serviceAnswersEachAction() {
-		List<ShadowMediaPlayer> players = SongsProvider.install();
-		ServiceController<MusicService> service = Robolectric.buildService(MusicService.class, new Intent(ACTION + "PLAY"))
-				.create().startCommand(0, 1);
-		ShadowMediaPlayer player = players.get(0);
-		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-		assertTrue(isSong(player.getDataSource()));
-		assertTrue(shadowOf((AudioManager) app.getSystemService(AudioManager.class)).getLastAudioFocusRequest() != null);
-		String[] actions = { "PAUSE", "TOGGLE_PLAYBACK", "TOGGLE_PLAYBACK", "PLAY" };
-		ShadowMediaPlayer.State[] states = { ShadowMediaPlayer.State.PAUSED, ShadowMediaPlayer.State.STARTED,
-				ShadowMediaPlayer.State.PAUSED, ShadowMediaPlayer.State.STARTED };
-		for (int i = 0; i < actions.length; i++) {
-			service.withIntent(new Intent(ACTION + actions[i])).startCommand(0, i + 2);
-			assertEquals(states[i], player.getState());
-		}
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-		service.withIntent(new Intent(ACTION + "REWIND")).startCommand(0, 6);
-		assertEquals(0, player.getCurrentPositionRaw());
-		service.withIntent(new Intent(ACTION + "SKIP")).startCommand(0, 7);
-		assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
-		assertTrue(isSong(player.getDataSource()));
-		service.withIntent(new Intent(ACTION + "STOP")).startCommand(0, 8);
-		assertEquals(ShadowMediaPlayer.State.END, player.getState());
-		assertTrue(shadowOf(service.get()).isStoppedBySelf());
-		assertEquals(1, players.size());
 	}
 
 	@Test
