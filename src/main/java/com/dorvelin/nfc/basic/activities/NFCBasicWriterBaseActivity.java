@@ -208,12 +208,12 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 	/**
 	 * Lays out a Text record payload as one status byte, then the language code bytes, then the
 	 * UTF-8 text. The status byte holds only the code length, e.g. 2 for a two-letter code, so its
-	 * high bit stays clear, which marks the text as UTF-8. The language comes from a Locale built
-	 * from the default locale's country.
+	 * high bit stays clear, which marks the text as UTF-8. The language is the default locale's
+	 * language.
 	 */
 	NdefMessage createTextNdefMessage(String text) {
 
-		Locale locale = new Locale(Locale.getDefault().getCountry());
+		Locale locale = Locale.getDefault();
 		byte[] langBytes = locale.getLanguage().getBytes(Charsets.US_ASCII);
 		byte[] textBytes = text.getBytes(Charsets.UTF_8);
 		char status = (char) langBytes.length;
@@ -331,7 +331,7 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 	NdefMessage createSmartposterNdefMessage(String title, String url,
 			String description, int action) {
 
-		Locale locale = new Locale(Locale.getDefault().getCountry());
+		Locale locale = Locale.getDefault();
 		// Title Record
 		byte[] langBytes = locale.getLanguage().getBytes(Charsets.US_ASCII);
 		byte[] textBytes = title.getBytes(Charsets.UTF_8);

@@ -2,6 +2,7 @@ package com.dorvelin.nfc.basic.utils;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.provider.MediaStore;
@@ -63,19 +64,19 @@ public class NFCBasicUtils {
 		return uriBytes(0x05, number);
 	}
 
-	/** "sms:number?body=text", without abbreviation. */
+	/** "sms:number?body=text", without abbreviation; the body is encoded as a URI component. */
 	public static byte[] buildSmsBytes(String number, String body) {
-		return uriBytes(0x00, "sms:" + number + "?body=" + body);
+		return uriBytes(0x00, "sms:" + number + "?body=" + Uri.encode(body));
 	}
 
-	/** "mailto:" (code 0x06) + "address?subject=..&body=..". */
+	/** "mailto:" (code 0x06) + "address?subject=..&body=..", subject and body encoded. */
 	public static byte[] buildMailBytes(String address, String subject, String body) {
-		return uriBytes(0x06, address + "?subject=" + subject + "&body=" + body);
+		return uriBytes(0x06, address + "?subject=" + Uri.encode(subject) + "&body=" + Uri.encode(body));
 	}
 
-	/** "geo:lat,long?q=address", without abbreviation. */
+	/** "geo:lat,long?q=address", without abbreviation; the address is encoded. */
 	public static byte[] buildMapBytes(double latitude, double longitude, String address) {
-		return uriBytes(0x00, "geo:" + latitude + "," + longitude + "?q=" + address);
+		return uriBytes(0x00, "geo:" + latitude + "," + longitude + "?q=" + Uri.encode(address));
 	}
 
 	private static byte[] uriBytes(int code, String rest) {

@@ -2,6 +2,7 @@ package com.dorvelin.nfc.basic.standards;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.dorvelin.nfc.basic.HostProvider;
 import com.dorvelin.nfc.basic.NfcHost;
 import com.dorvelin.nfc.basic.R;
 import com.dorvelin.nfc.basic.activities.WriterTest;
+import com.dorvelin.nfc.basic.records.NdefMessageParser;
 
 import device.nfc.MemoryTag;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -87,13 +90,17 @@ public class WriteFormsTest {
 		assertEquals("https://docs.example.org/a", write(shadowOf(a).getNextStartedActivity()));
 	}
 
+	/** On an English (US) device the record's language is "en". */
 	@Test
+	@Config(qualifiers = "en-rUS")
 	public void text() {
 		WriteText a = Robolectric.setupActivity(WriteText.class);
 		assertNull(done(a));
 		assertEquals(E, field(a, R.id.et_texto, "hola"));
 		assertEquals("Content size: 11 bytes", size(a));
-		assertEquals("hola", write(done(a)));
+		MemoryTag tag = MemoryTag.ndef(null, 500, true, false);
+		assertEquals("hola", WriterTest.write(done(a), tag));
+		assertEquals("en", NdefMessageParser.parse(tag.getMessage()).get(0).getLanguage());
 	}
 
 	@Test
@@ -122,9 +129,15 @@ public class WriteFormsTest {
 	public void mail() {
 		WriteMail a = Robolectric.setupActivity(WriteMail.class);
 		assertNull(done(a));
-		assertEquals(E + E + E, field(a, R.id.et_mail, "ana@example.com", R.id.et_subject, "Hi", R.id.et_body, "See you"));
-		assertEquals("Content size: 44 bytes", size(a));
-		assertEquals("mailto:ana@example.com?subject=Hi&body=See you", write(done(a)));
+		assertEquals(E + E + E, field(a, R.id.et_mail, "ines.duarte@postbox.example", R.id.et_subject, "Dinner on Friday",
+				R.id.et_body, "Bring fish & chips, 8pm #3"));
+		assertEquals("Content size: 89 bytes", size(a));
+		String mail = write(done(a));
+		assertTrue(mail.startsWith("mailto:ines.duarte@postbox.example?"));
+		// Read as a mail app reads it: the query split at "&", then each value decoded.
+		Uri query = Uri.parse("http://h/?" + mail.substring(mail.indexOf('?') + 1));
+		assertEquals("Dinner on Friday", query.getQueryParameter("subject"));
+		assertEquals("Bring fish & chips, 8pm #3", query.getQueryParameter("body"));
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.dorvelin.nfc.basic.utils;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
+import android.net.Uri;
 import android.nfc.NdefRecord;
 
 import com.dorvelin.nfc.basic.utils.NFCBasicUtils.RecommendedAction;
@@ -30,12 +32,16 @@ public class NFCBasicUtilsTest {
 		assertArrayEquals(uri(0x00, "geo:1,2"), NFCBasicUtils.buildUrlBytes("geo:1,2"));
 	}
 
+	/** The texts are encoded as URI components, so "&", "#" and "?" in them decode back whole. */
 	@Test
 	public void telSmsMailAndMapPayloads() {
+		String text = "Fish & chips, 8pm #3?";
+		String encoded = "Fish%20%26%20chips%2C%208pm%20%233%3F";
+		assertEquals(text, Uri.decode(encoded));
 		assertArrayEquals(uri(0x05, "600"), NFCBasicUtils.buildTelBytes("600"));
-		assertArrayEquals(uri(0x00, "sms:600?body=hi"), NFCBasicUtils.buildSmsBytes("600", "hi"));
-		assertArrayEquals(uri(0x06, "a@b.es?subject=s&body=b"), NFCBasicUtils.buildMailBytes("a@b.es", "s", "b"));
-		assertArrayEquals(uri(0x00, "geo:1.5,-2.0?q=Sol"), NFCBasicUtils.buildMapBytes(1.5, -2.0, "Sol"));
+		assertArrayEquals(uri(0x00, "sms:600?body=" + encoded), NFCBasicUtils.buildSmsBytes("600", text));
+		assertArrayEquals(uri(0x06, "a@b.es?subject=" + encoded + "&body=b"), NFCBasicUtils.buildMailBytes("a@b.es", text, "b"));
+		assertArrayEquals(uri(0x00, "geo:1.5,-2.0?q=" + encoded), NFCBasicUtils.buildMapBytes(1.5, -2.0, text));
 	}
 
 	@Test
