@@ -50,20 +50,18 @@ public class NFCBasicBaseActivity extends Activity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The layout is only inflated when an NFC adapter exists; on devices without one the
-		// no-NFC dialog is shown over an empty activity.
-		boolean status = checkNFC();				
-		if (status){
-			// Callers must pass a non-null Bundle holding "CONTENT_VIEW"; subclasses build it
-			// before calling super.onCreate, since a null Bundle would throw here.
-			setContentView(savedInstanceState.getInt("CONTENT_VIEW"));
-			boolean home_up = savedInstanceState.getBoolean("HOME_UP", true);
-			getSupportActionBar().setDisplayHomeAsUpEnabled(home_up);
-			getSupportActionBar().setHomeButtonEnabled(home_up);
-			getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
-			getSupportActionBar().setDisplayShowTitleEnabled(true);
-			getSupportActionBar().setTitle(savedInstanceState.getString("ACTION_BAR_TITLE"));
-		}
+		// The layout is inflated whether or not an NFC adapter exists; on devices without one the
+		// no-NFC dialog is shown over the screen, and its OK finishes it.
+		checkNFC();
+		// Callers must pass a non-null Bundle holding "CONTENT_VIEW"; subclasses build it
+		// before calling super.onCreate, since a null Bundle would throw here.
+		setContentView(savedInstanceState.getInt("CONTENT_VIEW"));
+		boolean home_up = savedInstanceState.getBoolean("HOME_UP", true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(home_up);
+		getSupportActionBar().setHomeButtonEnabled(home_up);
+		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setTitle(savedInstanceState.getString("ACTION_BAR_TITLE"));
 	}
 
 	/** Verificar Adaptador NFC **/

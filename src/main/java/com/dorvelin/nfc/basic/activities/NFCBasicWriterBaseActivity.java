@@ -182,15 +182,17 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 	public void onResume() {
 		super.onResume();
 		// Foreground dispatch may only be active while the activity is resumed, which is why it is
-		// paired with the disable call in onPause.
-		mAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters,
-				mTechLists);
+		// paired with the disable call in onPause. Without NFC hardware there is no adapter.
+		if (mAdapter != null)
+			mAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters,
+					mTechLists);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		mAdapter.disableForegroundDispatch(this);
+		if (mAdapter != null)
+			mAdapter.disableForegroundDispatch(this);
 	}
 
 	NdefMessage createUrlNdefMessage(String url) {

@@ -4,30 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
 
 import com.dorvelin.nfc.basic.NfcHost;
 import com.dorvelin.nfc.basic.R;
-import com.dorvelin.nfc.basic.profiles.ReaderProfiles;
+import com.dorvelin.nfc.basic.profiles.WriterProfiles;
+import com.dorvelin.nfc.basic.standards.CloneTag;
+import com.dorvelin.nfc.basic.tasks.WriterTasks;
+
+import java.util.concurrent.TimeUnit;
 
 import org.holoeverywhere.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NFCBasicBaseActivityTest {
 
+	/** The showing dialog with this title (the main screen's welcome dialog may stand above it). */
 	private static AlertDialog dialog(int title) {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals(d.getContext().getString(title),
-				((TextView) d.findViewById(org.holoeverywhere.R.id.alertTitle)).getText().toString());
-		return d;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			TextView shown = (TextView) d.findViewById(org.holoeverywhere.R.id.alertTitle);
+			if (d.isShowing() && shown != null && shown.getText().toString().equals(d.getContext().getString(title))) {
+				return (AlertDialog) d;
+			}
+		}
+		throw new AssertionError("No dialog shows " + RuntimeEnvironment.getApplication().getString(title));
 	}
 
 	@Test
@@ -39,11 +52,26 @@ public class NFCBasicBaseActivityTest {
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 	}
 
+	/** No NFC hardware: the launcher's main screen and each writer screen show the dialog, whose OK closes them. */
 	@Test
-	public void noNfcDialogOkClosesTheScreen() {
-		ReaderProfiles a = Robolectric.buildActivity(ReaderProfiles.class).setup().get();
-		dialog(R.string.no_nfc_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-		assertTrue(a.isFinishing());
+	public void noNfcDialogOkClosesTheScreen() throws Exception {
+		ShadowChoreographer.setPaused(true);
+		SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+		ShadowLooper.idleMainLooper(3750, TimeUnit.MILLISECONDS);
+		Intent main = shadowOf(splash).getNextStartedActivity();
+		Intent[] screens = { main, writer(Writer.class).putExtra("Writer", 1).putExtra("TEXT", "hola"),
+				writer(WriterTasks.class).putExtra("WriterTasks", "3"),
+				writer(WriterProfiles.class).putExtra("titleAndDescription", "Casa|Noche"), writer(CloneTag.class) };
+		for (Intent screen : screens) {
+			Activity a = Robolectric.buildActivity(Class.forName(screen.getComponent().getClassName())
+					.asSubclass(Activity.class), screen).setup().get();
+			dialog(R.string.no_nfc_title).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			WriterTest.idle();
+			assertTrue(a.isFinishing());
+		}
+	}
+
+	private static Intent writer(Class<?> screen) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen);
 	}
 }
