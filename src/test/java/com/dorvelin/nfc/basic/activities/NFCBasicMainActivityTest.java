@@ -13,10 +13,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.provider.Settings;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
@@ -36,7 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -85,6 +89,35 @@ public class NFCBasicMainActivityTest {
 			for (int c = 0; c < children[g].length; c++) {
 				assertEquals(children[g][c], drawer.getChild(g, c));
 			}
+		}
+	}
+
+	/** Drawn at 360x640 dp: every drawer item below the action bar, each card's edge apart from the background. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void mainScreenKeepsDrawerBelowTheBarAndCardsApart() {
+		NFCBasicMainActivity main = start();
+		int bar = main.getSupportActionBar().getHeight();
+		ExpandableListView drawer = (ExpandableListView) main.findViewById(R.id.left_drawer);
+		assertEquals(6, drawer.getChildCount());
+		int[] at = new int[2];
+		for (int i = 0; i < 6; i++) {
+			drawer.getChildAt(i).getLocationInWindow(at);
+			assertTrue(at[1] >= bar && at[1] + drawer.getChildAt(i).getHeight() <= 640);
+		}
+		main.findViewById(R.id.content_frame).getLocationInWindow(at);
+		assertEquals(bar, at[1]);
+		View screen = main.findViewById(R.id.sliding_layout);
+		Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(drawn));
+		int colour = NFCBasicBaseActivity.getCurrentColor();
+		for (int id : new int[] { R.id.ll_bt_standar, R.id.ll_bt_tasks, R.id.ll_bt_profiles }) {
+			View card = main.findViewById(id);
+			int x = card.getLeft() + 8, y = card.getTop() + 8;
+			assertEquals(colour, drawn.getPixel(x - 12, y));
+			assertEquals(colour, drawn.getPixel(x, y));
+			assertTrue(drawn.getPixel(card.getLeft(), y) != colour && drawn.getPixel(x, card.getBottom() - 1) != colour);
 		}
 	}
 
