@@ -18,7 +18,7 @@ import org.holoeverywhere.app.DialogFragment;
  */
 public class AboutDialogFragment extends DialogFragment implements View.OnClickListener {
 
-    private final Context mContext;
+    private Context mContext;
 
     private View makeAboutView() {
         View about = getLayoutInflater().inflate(R.layout.info);
@@ -31,18 +31,23 @@ public class AboutDialogFragment extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * The context is kept to build the dialog; it is not saved in arguments, so the instance must
-     * be retained rather than recreated.
+     * The context builds the dialog; each build takes the activity the fragment is attached to
+     * now, so a rebuilt dialog never uses a destroyed one.
      */
     public AboutDialogFragment(Context context) {
         mContext = context;
     }
 
+    /** Used by the framework when it restores the fragment. */
+    public AboutDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Retaining the instance keeps mContext across configuration changes, since the framework
-        // could not rebuild it with this constructor.
+        // The instance is retained across configuration changes; the dialog is built on the
+        // current activity.
         setRetainInstance(true);
+        mContext = getSupportActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder (mContext);
         builder.setView(makeAboutView());
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -19,7 +19,7 @@ import org.holoeverywhere.widget.CheckBox;
  */
 public class BienvenidaDialogFragment extends DialogFragment {
 
-    private final Context mContext;
+    private Context mContext;
     private CheckBox dontShowAgain;
     private static final String PREF_BIENVENIDA = "bienvenida";
 
@@ -38,14 +38,19 @@ public class BienvenidaDialogFragment extends DialogFragment {
         mContext = context;
     }
 
+    /** Used by the framework when it restores the fragment. */
+    public BienvenidaDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setRetainInstance(true);
+        mContext = getSupportActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder (mContext);
         builder.setView(makeBienvenidaView());
         builder.setTitle(null);
         // Not cancelable, so the user must press OK and the preference is always written.
-        builder.setCancelable(false);
+        setCancelable(false);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

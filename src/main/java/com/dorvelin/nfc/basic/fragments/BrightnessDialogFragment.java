@@ -25,12 +25,12 @@ import org.holoeverywhere.widget.TextView;
  */
 public class BrightnessDialogFragment extends DialogFragment {
 
-    private final Context mContext;
+    private Context mContext;
     private int brightness;
-    private final ContentResolver cResolver;
+    private ContentResolver cResolver;
     private int originalBrightness;
     private TextView mPercBrightness;
-    private final Window mWindow;
+    private Window mWindow;
 
     private View makeBrightnessView() {
         View view = getLayoutInflater().inflate(R.layout.brightness);
@@ -102,9 +102,17 @@ public class BrightnessDialogFragment extends DialogFragment {
 
     }
 
+    /** Used by the framework when it restores the fragment. */
+    public BrightnessDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setRetainInstance(true);
+        // The retained fragment previews on the activity it is attached to now.
+        mContext = getSupportActivity();
+        cResolver = mContext.getContentResolver();
+        mWindow = getSupportActivity().getWindow();
         AlertDialog.Builder builder = new AlertDialog.Builder (mContext);
         builder.setView(makeBrightnessView());
         builder.setTitle(R.string.change_brightness);
@@ -131,5 +139,15 @@ public class BrightnessDialogFragment extends DialogFragment {
             }
         });
         return builder.create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        // Back or a tap outside restores the brightness read when the view was built, like Cancel.
+        android.provider.Settings.System.putInt(cResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, originalBrightness);
+        WindowManager.LayoutParams layoutpars = mWindow.getAttributes();
+        layoutpars.screenBrightness = originalBrightness / (float)255;
+        mWindow.setAttributes(layoutpars);
     }
 }

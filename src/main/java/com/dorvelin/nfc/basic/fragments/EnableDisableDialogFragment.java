@@ -15,15 +15,20 @@ import org.holoeverywhere.app.DialogFragment;
  */
 public class EnableDisableDialogFragment extends DialogFragment {
 
-    private final Context mContext;
+    private Context mContext;
 
     public EnableDisableDialogFragment(Context context) {
         mContext = context;
     }
 
+    /** Used by the framework when it restores the fragment. */
+    public EnableDisableDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setRetainInstance(true);
+        mContext = getSupportActivity();
         // Arguments must be set before showing; without them getArguments() is null and this
         // throws. A missing case defaults to 0.
         final int taskCase = getArguments().getInt("ENABLE_DISABLE_CASE", 0);

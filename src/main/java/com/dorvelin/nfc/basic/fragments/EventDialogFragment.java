@@ -19,7 +19,7 @@ import org.holoeverywhere.widget.Toast;
  */
 public class EventDialogFragment extends DialogFragment {
 
-    private final Context mContext;
+    private Context mContext;
     private FormEditText et_texto;
 
     private View makeEventView() {
@@ -32,9 +32,14 @@ public class EventDialogFragment extends DialogFragment {
         mContext = context;
     }
 
+    /** Used by the framework when it restores the fragment. */
+    public EventDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setRetainInstance(true);
+        mContext = getSupportActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder (mContext);
         builder.setView(makeEventView());
         builder.setTitle(R.string.titulo_calendar);

@@ -17,20 +17,25 @@ import org.holoeverywhere.app.DialogFragment;
  */
 public class NFCDisabledDialogFragment extends DialogFragment {
 
-    private final Context mContext;
+    private Context mContext;
 
     public NFCDisabledDialogFragment(Context context) {
         mContext = context;
     }
 
+    /** Used by the framework when it restores the fragment. */
+    public NFCDisabledDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setRetainInstance(true);
+        mContext = getSupportActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder (mContext);
         builder.setTitle(R.string.nfc_disabled_title);
         builder.setMessage(R.string.nfc_disabled_text);
         // Not cancelable, so the user must choose one of the two buttons.
-        builder.setCancelable(false);
+        setCancelable(false);
         builder.setNegativeButton(R.string.no_activar, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

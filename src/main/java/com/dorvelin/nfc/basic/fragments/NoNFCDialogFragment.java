@@ -15,15 +15,20 @@ import org.holoeverywhere.app.DialogFragment;
  */
 public class NoNFCDialogFragment extends DialogFragment {
 
-    private final Context mContext;
+    private Context mContext;
 
     public NoNFCDialogFragment(Context context) {
         mContext = context;
     }
 
+    /** Used by the framework when it restores the fragment. */
+    public NoNFCDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setRetainInstance(true);
+        mContext = getSupportActivity();
 
         AlertDialog.Builder builder = new AlertDialog.Builder (mContext);
         builder.setTitle(R.string.no_nfc_title);

@@ -18,7 +18,7 @@ import org.holoeverywhere.widget.NumberPicker;
  * must be a WriteTasks.
  */
 public class NumberPickerDialogFragment extends DialogFragment {
-    private final Context mContext;
+    private Context mContext;
 
     /**
      * Inflates the picker layout and applies the bounds and starting value; def should lie within
@@ -35,19 +35,20 @@ public class NumberPickerDialogFragment extends DialogFragment {
         return view;
     }
 
-    /**
-     * Holds the context passed in here for building the dialog, so it must be created with this
-     * constructor rather than restored by the framework.
-     */
     public NumberPickerDialogFragment(Context context) {
         this.mContext = context;
     }
 
+    /** Used by the framework when it restores the fragment. */
+    public NumberPickerDialogFragment() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // Keeps the fragment across configuration changes so the stored context and arguments
-        // survive rotation.
+        // Keeps the fragment across configuration changes so the arguments survive rotation; the
+        // dialog is built on the current activity.
         setRetainInstance(true);
+        mContext = getSupportActivity();
 
         // All labels and bounds come from the arguments bundle; a missing int key yields 0 and a
         // missing string yields null.

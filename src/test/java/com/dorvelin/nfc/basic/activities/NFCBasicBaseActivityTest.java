@@ -1,11 +1,14 @@
 package com.dorvelin.nfc.basic.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -69,6 +73,42 @@ public class NFCBasicBaseActivityTest {
 			WriterTest.idle();
 			assertTrue(a.isFinishing());
 		}
+	}
+
+	/** The activity a dialog was built on. */
+	public static Activity owner(Dialog d) {
+		Context c = d.getContext();
+		while (!(c instanceof Activity)) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return (Activity) c;
+	}
+
+	/** Rotation rebuilds the retained NFC-disabled and about dialogs on the new screen. */
+	@Test
+	public void rotationRebuildsDialogsOnTheNewScreen() {
+		NfcHost.nfc(false);
+		rotatedDialogsShowOnTheNewScreen(R.string.nfc_disabled_title);
+	}
+
+	@Test
+	public void rotationRebuildsNoNfcDialogOnTheNewScreen() {
+		rotatedDialogsShowOnTheNewScreen(R.string.no_nfc_title);
+	}
+
+	private static void rotatedDialogsShowOnTheNewScreen(int title) {
+		ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
+		c.get().findViewById(R.id.tvAboutDialog).performClick();
+		c.recreate();
+		dialog(title);
+		int showing = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				assertSame(c.get(), owner(d));
+				showing++;
+			}
+		}
+		assertEquals(2, showing);
 	}
 
 	private static Intent writer(Class<?> screen) {

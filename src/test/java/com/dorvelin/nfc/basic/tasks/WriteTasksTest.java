@@ -2,6 +2,7 @@ package com.dorvelin.nfc.basic.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.andreabaccega.widget.FormEditText;
 import com.dorvelin.nfc.basic.NfcHost;
 import com.dorvelin.nfc.basic.R;
+import com.dorvelin.nfc.basic.activities.NFCBasicBaseActivityTest;
 import com.dorvelin.nfc.basic.model.DefaultTask;
 import com.dorvelin.nfc.basic.records.NdefMessageParser;
 import com.dorvelin.nfc.basic.records.RecordObject;
@@ -33,14 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WriteTasksTest {
 
+	private ActivityController<WriteTasks> controller;
 	private WriteTasks tasks;
 
 	@Before
@@ -48,7 +55,8 @@ public class WriteTasksTest {
 		ShadowChoreographer.setPaused(true);
 		NfcHost.nfc(true);
 		SongsProvider.install();
-		tasks = Robolectric.buildActivity(WriteTasks.class).setup().get();
+		controller = Robolectric.buildActivity(WriteTasks.class).setup();
+		tasks = controller.get();
 	}
 
 	/** A frame passes, so the dialogs' posted clicks run (the choreographer is paused for the endless animations). */
@@ -60,6 +68,18 @@ public class WriteTasksTest {
 		((ListView) tasks.findViewById(R.id.listWrite)).performItemClick(null, position, position);
 		idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** A rotation: the screen is rebuilt from its saved state and gets the retained fragments. */
+	private void rotate() {
+		Bundle state = new Bundle();
+		controller.pause().saveInstanceState(state).stop();
+		Object retained = tasks.onRetainNonConfigurationInstance();
+		controller.destroy();
+		controller = Robolectric.buildActivity(WriteTasks.class);
+		shadowOf(controller.get()).setLastNonConfigurationInstance(retained);
+		tasks = controller.setup(state).get();
+		idle();
 	}
 
 	/** Opens the writer the list started, taps a blank tag and gives "extra|task" as written. */
@@ -127,5 +147,42 @@ public class WriteTasksTest {
 		((SeekBar) brightness.findViewById(R.id.brightbar)).setProgress(5);
 		brightness.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertEquals("20|11", written());
+	}
+
+	/** A drag previews its brightness; back restores the system value and the window's. */
+	@Test
+	public void brightnessBackKeyRestoresTheOriginal() {
+		Settings.System.putInt(tasks.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		AlertDialog brightness = click(11);
+		SeekBar bar = (SeekBar) brightness.findViewById(R.id.brightbar);
+		bar.setProgress(200);
+		ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
+		assertEquals(200, Settings.System.getInt(tasks.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+		brightness.onBackPressed();
+		idle();
+		assertEquals(102, Settings.System.getInt(tasks.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+		assertEquals(0.4f, tasks.getWindow().getAttributes().screenBrightness, 0.001f);
+		assertNull(shadowOf(tasks).getNextStartedActivity());
+	}
+
+	/** Each dialog, rotated or restored after the process was killed, is rebuilt on the live screen. */
+	@Test
+	public void dialogsFollowRotationAndProcessRestore() {
+		Settings.System.putInt(tasks.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
+		for (int position : new int[] { 0, 7, 8, 11 }) {
+			click(position);
+			rotate();
+			assertSame(tasks, NFCBasicBaseActivityTest.owner(ShadowDialog.getLatestDialog()));
+			click(position);
+			Bundle state = new Bundle();
+			controller.saveInstanceState(state);
+			controller = Robolectric.buildActivity(WriteTasks.class).setup(state);
+			tasks = controller.get();
+			idle();
+			assertSame(tasks, NFCBasicBaseActivityTest.owner(ShadowDialog.getLatestDialog()));
+		}
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(0.4f, tasks.getWindow().getAttributes().screenBrightness, 0.001f);
 	}
 }
