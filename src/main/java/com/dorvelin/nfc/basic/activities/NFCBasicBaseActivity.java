@@ -163,6 +163,7 @@ public class NFCBasicBaseActivity extends Activity{
 				// invalidation re-sets it on the action bar; from 16 on it is set directly.
 				if (Build.VERSION.SDK_INT < 16) {
 					ld.setCallback(drawableCallback);
+					ld.invalidateSelf();
 				}else {
 					getSupportActionBar().setBackgroundDrawable(ld);
 				}			

@@ -38,6 +38,7 @@ import com.dorvelin.nfc.basic.utils.Utils;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -357,7 +358,12 @@ public class NFCBasicMainActivity extends NFCBasicReaderBaseActivity implements 
 
 				}catch (Exception e) {
 					Utils.getCrouton(this, R.string.error_no_conocida, Style.ALERT, R.id.crouton).show();
-				}		
+				} finally {
+					try {
+						tag.close();
+					} catch (IOException e) {
+					}
+				}
 				/** Obtener el NdefMessage **/
 				if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(action)){
 					// obtenemos el Mensaje

@@ -198,7 +198,7 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 	NdefMessage createUrlNdefMessage(String url) {
 
 		byte[] url_to_write = NFCBasicUtils
-				.buildUrlBytes(url.substring(0, 3).equalsIgnoreCase("www") ? "http://"
+				.buildUrlBytes(url.regionMatches(true, 0, "www", 0, 3) ? "http://"
 						+ url : url);
 
 		NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
@@ -349,7 +349,7 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 		// URL Record
 
 		byte[] url_to_write = NFCBasicUtils
-				.buildUrlBytes(url.substring(0, 3).equalsIgnoreCase("www") ? "http://"
+				.buildUrlBytes(url.regionMatches(true, 0, "www", 0, 3) ? "http://"
 						+ url
 						: url);
 
@@ -379,13 +379,13 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 		// OPEN_FOR_EDITING, and any other value, e.g. 2 or 5, gives SAVE_FOR_LATER. The record
 		// payload is that single byte.
 		if ((action == -1) || (action == 0)) {
-			recordAction = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE,
+			recordAction = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
 					ACTION_RECORD_TYPE, new byte[0], new byte[] { NFCBasicUtils.RecommendedAction.DO_ACTION.getByte() });
 		} else if (action == 1) {
-			recordAction = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE,
+			recordAction = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
 					ACTION_RECORD_TYPE, new byte[0], new byte[] { NFCBasicUtils.RecommendedAction.OPEN_FOR_EDITING.getByte() });
 		} else{
-			recordAction = new NdefRecord(NdefRecord.TNF_EXTERNAL_TYPE,
+			recordAction = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
 					ACTION_RECORD_TYPE, new byte[0], new byte[] { NFCBasicUtils.RecommendedAction.SAVE_FOR_LATER.getByte() });
 			
 		}
@@ -501,9 +501,9 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 				if (!notag) {
 					setResult(RESULT_FIRST_USER);
 					showCrouton(R.string.write_ok, Style.CONFIRM);
-					if (tag.isConnected()) {
-						tag.close();
-					}
+				}
+				if (tag.isConnected()) {
+					tag.close();
 				}
 
 			}
@@ -564,9 +564,9 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 				if (!notag) {
 					setResult(RESULT_FIRST_USER);
 					showCrouton(R.string.delete_ok, Style.CONFIRM);
-					if (tag.isConnected()) {
-						tag.close();
-					}
+				}
+				if (tag.isConnected()) {
+					tag.close();
 				}
 
 			}
@@ -622,9 +622,9 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 				if (!notag) {
 					Utils.getCrouton(NFCBasicWriterBaseActivity.this,
 							R.string.write_ok, Style.CONFIRM, R.id.crouton).show();
-					if (tag.isConnected()) {
-						tag.close();
-					}
+				}
+				if (tag.isConnected()) {
+					tag.close();
 				}
 
 			}

@@ -27,10 +27,7 @@ import org.holoeverywhere.widget.TextView;
  */
 public class MainFragment extends Fragment {
 
-    /**
-     * Static, so it holds the last inflated ImageView across instances.
-     */
-    private static ImageView loading;
+    private ImageView loading;
     private ButtonCard bt_standar, bt_tasks, bt_profiles;
 
     @Override

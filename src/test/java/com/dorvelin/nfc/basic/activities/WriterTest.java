@@ -100,6 +100,16 @@ public class WriterTest {
 		assertArrayEquals(new byte[] { 0x02 }, poster[3].getPayload());
 	}
 
+	/** URLs shorter than "www" are written as given, alone or in a smart poster. */
+	@Test
+	public void shortUrlsWrittenAsGiven() throws Exception {
+		assertEquals("ab", write(writer(0).putExtra("URL", "ab"), MemoryTag.ndef(null, 200, true, false)));
+		MemoryTag tag = MemoryTag.ndef(null, 200, true, false);
+		write(writer(9).putExtra("TITLE", "Museo").putExtra("URI", "").putExtra("DESCRIPTION", "Horario"), tag);
+		NdefRecord[] poster = new NdefMessage(tag.getMessage().getRecords()[0].getPayload()).getRecords();
+		assertEquals("", ((UriRecord) NdefMessageParser.getRecordsSmartPoster(poster).get(1)).getUri().toString());
+	}
+
 	@Test
 	public void lockMakesNextWriteReadOnlyUntilUnlocked() {
 		ActivityController<Writer> c = Robolectric.buildActivity(Writer.class, writer(1).putExtra("TEXT", "hola")).setup();
