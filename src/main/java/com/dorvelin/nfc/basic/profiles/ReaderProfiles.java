@@ -117,13 +117,13 @@ public class ReaderProfiles extends NFCBasicBaseActivity {
 	        		break;
 	        	case 3:
 	        		// Modo de sonido en dos caracteres: 00, 01 ó 02
-	        		if(descripcion.substring(i, i+2).equals("00")){
+	        		if(descripcion.startsWith("00", i)){
 	        			Utils.setSilentRingerMode(getApplicationContext());
 	        		} else {
-	        			if(descripcion.substring(i, i+2).equals("01")) {
+	        			if(descripcion.startsWith("01", i)) {
 	        				Utils.setVibrateRingerMode(getApplicationContext());
 	        			} else {
-	        				if(descripcion.substring(i, i+2).equals("02")) {
+	        				if(descripcion.startsWith("02", i)) {
 	        					Utils.setNormalRingerMode(getApplicationContext());
 	        				}
 	        			}
@@ -131,7 +131,7 @@ public class ReaderProfiles extends NFCBasicBaseActivity {
 	        		break;
 	        	case 5:
 	        		// "-1" indica que no hay aplicación que abrir
-	        		if(!(descripcion.substring(i, i+2).equals("-1"))){
+	        		if(!descripcion.startsWith("-1", i)){
 	        			//Cortamos la primer parte del substring, y obtenemos el packageName
 	        			Intent mIntent = getPackageManager().getLaunchIntentForPackage(descripcion.substring(6, descripcion.length()));
 	        			

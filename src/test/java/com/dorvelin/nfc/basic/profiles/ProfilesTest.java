@@ -230,6 +230,18 @@ public class ProfilesTest {
 		assertTrue(reader.isFinishing());
 	}
 
+	@Test
+	public void descriptionEndingMidFieldIsAppliedUpToItsEnd() {
+		for (String description : new String[] { "0010", "001011" }) {
+			ReaderProfiles reader = read(MemoryTag.ndef(new NdefMessage(new NdefRecord[] {
+					NFCBasicUtils.createMimeRecord("nfcbasic/profile", "nfcbasic"),
+					NFCBasicUtils.createTextRecord("Short|" + description, true) }), 256, true, false));
+			assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+			assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+			assertTrue(reader.isFinishing());
+		}
+	}
+
 	private ReaderProfiles read(MemoryTag tag) {
 		Intent intent = tag.intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("nfcbasic/profile");
 		ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
