@@ -58,7 +58,9 @@ public class ProfilesProvider extends ContentProvider {
     public int delete(Uri uri, String where, String[] selectionArgs) {
 
         // A null where deletes every row; returns the count of rows removed.
-        return mDatabase.getWritableDatabase().delete(Profiles.TABLE_NAME, where, selectionArgs);
+        int count = mDatabase.getWritableDatabase().delete(Profiles.TABLE_NAME, where, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
 
     }
 
@@ -107,7 +109,7 @@ public class ProfilesProvider extends ContentProvider {
 
         Cursor cursor = database.query(Profiles.TABLE_NAME, projection, where, selectionArgs, null, null, sortOrder);
 
-        // Lets the cursor observe the URI notified by insert.
+        // Lets the cursor observe the URI notified by insert, update and delete.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
         return cursor;
@@ -117,7 +119,9 @@ public class ProfilesProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
 
-        return mDatabase.getWritableDatabase().update(Profiles.TABLE_NAME, values, where, selectionArgs);
+        int count = mDatabase.getWritableDatabase().update(Profiles.TABLE_NAME, values, where, selectionArgs);
+        getContext().getContentResolver().notifyChange(uri, null);
+        return count;
 
     }
 

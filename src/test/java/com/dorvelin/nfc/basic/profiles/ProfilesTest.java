@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -171,6 +172,26 @@ public class ProfilesTest {
 		lv = (ListView) Robolectric.buildActivity(ListProfiles.class).setup().get().findViewById(R.id.listProfiles);
 		swipe(lv);
 		assertEquals(1, lv.getCount());
+	}
+
+	@Test
+	public void updateAndDeleteNotifyTheCursorsOfAList() {
+		store(1, "A", "000-1-1");
+		Cursor c = app.getContentResolver().query(Profiles.CONTENT_URI, null, null, null, null);
+		final int[] changes = { 0 };
+		c.registerContentObserver(new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				changes[0]++;
+			}
+		});
+		ContentValues v = new ContentValues();
+		v.put("anotacion_titulo", "B");
+		app.getContentResolver().update(Profiles.CONTENT_URI, v, "_id = ?", new String[] { "1" });
+		assertEquals(1, changes[0]);
+		app.getContentResolver().delete(Profiles.CONTENT_URI, "_id = ?", new String[] { "1" });
+		assertEquals(2, changes[0]);
+		c.close();
 	}
 
 	@Test
