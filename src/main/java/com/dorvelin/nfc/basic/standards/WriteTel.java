@@ -181,10 +181,11 @@ public class WriteTel extends NFCBasicBaseActivity implements TextWatcher  {
                                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID
                                                 + " = ?", new String[] { id }, null);
                         // Only the first phone row of the contact is used.
-                        phones.moveToFirst();
-                        number = phones
-                                .getString(phones
-                                        .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        if (phones.moveToFirst())
+                            number = phones
+                                    .getString(phones
+                                            .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                        phones.close();
                         // Setting the text fires onTextChanged, which refreshes the size label.
                         et_number.setText(number);
                     }

@@ -177,10 +177,11 @@ public class WriteVCard extends NFCBasicBaseActivity implements TextWatcher {
 										ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 												+ " = ?", new String[] { id }, null);
 						// Only the first phone row is taken.
-						phones.moveToFirst();
-						number = phones
-								.getString(phones
-										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						if (phones.moveToFirst())
+							number = phones
+									.getString(phones
+											.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+						phones.close();
 					}
 					sendIntent.putExtra("NAME", title);
 					sendIntent.putExtra("NUMBER", number);
