@@ -96,6 +96,7 @@ public class ReaderProfiles extends NFCBasicBaseActivity {
 	        	}
 	        }catch(Exception ex){
 	        	ex.printStackTrace();
+	        	finish();
 	        	return;
 	        }
 	        

@@ -128,14 +128,17 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			} catch (Exception e) {
 
 				 e.printStackTrace();
+				 finish();
 				 return;
 			}
 			try {
 				doTask(cadena, msgs);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				finish();
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
+				finish();
 			}
 		}
 
