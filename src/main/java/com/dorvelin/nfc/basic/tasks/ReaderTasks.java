@@ -60,6 +60,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 	private TextView batteryVoltageValue;
 	private ImageView batteryImageValue;
 	private boolean vibrate = false;
+	private boolean battery = false;
 	private Vibrator v;
 	private int defTimeOut = 0;
 
@@ -301,6 +302,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 		case BATTERY:
 			registerReceiver(mBatInfoReceiver, new IntentFilter(
 					Intent.ACTION_BATTERY_CHANGED));
+			battery = true;
 			break;
 		case BRUJULA:
 			rose = new Rose(this);
@@ -503,7 +505,10 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 		if (mp != null) {
 			if (mp.isPlaying())
 				mp.stop();
+			mp.release();
 		}
+		if (battery)
+			unregisterReceiver(mBatInfoReceiver);
 
 	}
 
