@@ -160,7 +160,7 @@ public class Utils {
         
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        intent.setType("plain/text");
+        intent.setDataAndType(intent.getData(), "plain/text");
         
         context.startActivity(intent);
     }
@@ -324,12 +324,12 @@ public class Utils {
      * @return
      */
 	public static Dialog showProgressDialog(Context ctx, String dialogTitle, String dialogMessage, DialogInterface.OnCancelListener cancelListener){
-		// dialogMessage only decides whether a message appears; the text shown is always the
-		// default progress message resource. This overload is always cancelable.
+		// A null dialogMessage leaves the dialog without a message. This overload is always
+		// cancelable.
 		ProgressDialog result = new ProgressDialog(ctx);
 		if (dialogTitle != null) result.setTitle(dialogTitle);
 		if (dialogMessage != null) {
-			result.setMessage(ctx.getString(R.string.default_progress_dialog_message));
+			result.setMessage(dialogMessage);
 		}
 		result.setCancelable(true);
 		result.setOnCancelListener(cancelListener);
@@ -349,7 +349,7 @@ public class Utils {
 		ProgressDialog result = new ProgressDialog(ctx);
 		if (dialogTitle != null) result.setTitle(dialogTitle);
 		if (dialogMessage != null) {
-			result.setMessage(ctx.getString(R.string.default_progress_dialog_message));
+			result.setMessage(dialogMessage);
 		}
 		// Cancelable follows the argument here; the other overloads always allow cancelling.
 		result.setCancelable(cancelable);
