@@ -64,7 +64,7 @@ public abstract class ProgressDialogAsyncTask<Params, Result> extends AsyncTask<
 	}
 	
 	// hook method when the progress dialog is cancelled
-	void onProgressDialogCancelled() {
+	protected void onProgressDialogCancelled() {
 		// do nothing
 	}
 	
