@@ -289,6 +289,7 @@ public class CreateProfile extends NFCBasicBaseActivity implements TextWatcher {
             PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
             profileIcons.getDrawable(i).setColorFilter(getCurrentColor(), mMode);
         }
+        profileIcons.recycle();
     }
 
     @Override

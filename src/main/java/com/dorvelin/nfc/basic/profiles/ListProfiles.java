@@ -154,6 +154,7 @@ public class ListProfiles extends NFCBasicBaseActivity {
                 
                 c.moveToNext();
             }
+            c.close();
             
             if(profiles != null){
         		

@@ -17,6 +17,8 @@ import com.dorvelin.nfc.basic.utils.Utils;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
 
+import java.io.IOException;
+
 import org.holoeverywhere.widget.TextView;
 
 /**
@@ -124,7 +126,12 @@ public class CloneTag extends NFCBasicWriterBaseActivity{
 			} catch (Exception e) {
 				// Any read failure keeps reading mode, so the next scan retries the read.
 				Utils.getCrouton(this, R.string.error_no_conocida, Style.ALERT, R.id.crouton).show();
-			} 
+			} finally {
+				try {
+					tag.close();
+				} catch (IOException e) {
+				}
+			}
 		} else {
 			// Shown for tags without NDEF support.
 			Utils.getCrouton(this, R.string.tag_new_empty_or_not_supported, Style.ALERT, R.id.crouton).show();

@@ -81,6 +81,7 @@ public class WriteTasks extends NFCBasicBaseActivity {
             DefaultTask standardTask = new DefaultTask(title[i], desc[i], image.getResourceId(i, -1), null);
             list.add(standardTask);
         }
+        image.recycle();
 
         ListViewCardsAdapter listViewAdapter = new ListViewCardsAdapter(
                 bundle,
