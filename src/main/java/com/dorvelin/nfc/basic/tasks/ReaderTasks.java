@@ -60,6 +60,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 	private TextView batteryVoltageValue;
 	private ImageView batteryImageValue;
 	private boolean vibrate = false;
+	private boolean battery = false;
 	private Vibrator v;
 	private int defTimeOut = 0;
 
@@ -128,14 +129,17 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			} catch (Exception e) {
 
 				 e.printStackTrace();
+				 finish();
 				 return;
 			}
 			try {
 				doTask(cadena, msgs);
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
+				finish();
 			} catch (IndexOutOfBoundsException e) {
 				e.printStackTrace();
+				finish();
 			}
 		}
 
@@ -298,6 +302,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 		case BATTERY:
 			registerReceiver(mBatInfoReceiver, new IntentFilter(
 					Intent.ACTION_BATTERY_CHANGED));
+			battery = true;
 			break;
 		case BRUJULA:
 			rose = new Rose(this);
@@ -500,7 +505,10 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 		if (mp != null) {
 			if (mp.isPlaying())
 				mp.stop();
+			mp.release();
 		}
+		if (battery)
+			unregisterReceiver(mBatInfoReceiver);
 
 	}
 

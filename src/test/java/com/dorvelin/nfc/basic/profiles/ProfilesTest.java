@@ -19,6 +19,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
@@ -174,6 +175,26 @@ public class ProfilesTest {
 	}
 
 	@Test
+	public void updateAndDeleteNotifyTheCursorsOfAList() {
+		store(1, "A", "000-1-1");
+		Cursor c = app.getContentResolver().query(Profiles.CONTENT_URI, null, null, null, null);
+		final int[] changes = { 0 };
+		c.registerContentObserver(new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				changes[0]++;
+			}
+		});
+		ContentValues v = new ContentValues();
+		v.put("anotacion_titulo", "B");
+		app.getContentResolver().update(Profiles.CONTENT_URI, v, "_id = ?", new String[] { "1" });
+		assertEquals(1, changes[0]);
+		app.getContentResolver().delete(Profiles.CONTENT_URI, "_id = ?", new String[] { "1" });
+		assertEquals(2, changes[0]);
+		c.close();
+	}
+
+	@Test
 	public void rowTapWritesProfileToTagAndReadingItAppliesProfile() {
 		// The writer's phone-hand animations restart each other: frames only as the clock moves.
 		ShadowChoreographer.setPaused(true);
@@ -228,6 +249,18 @@ public class ProfilesTest {
 		assertNull(shadowOf(reader).getNextStartedActivity());
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		assertTrue(reader.isFinishing());
+	}
+
+	@Test
+	public void descriptionEndingMidFieldIsAppliedUpToItsEnd() {
+		for (String description : new String[] { "0010", "001011" }) {
+			ReaderProfiles reader = read(MemoryTag.ndef(new NdefMessage(new NdefRecord[] {
+					NFCBasicUtils.createMimeRecord("nfcbasic/profile", "nfcbasic"),
+					NFCBasicUtils.createTextRecord("Short|" + description, true) }), 256, true, false));
+			assertFalse(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
+			assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+			assertTrue(reader.isFinishing());
+		}
 	}
 
 	private ReaderProfiles read(MemoryTag tag) {
