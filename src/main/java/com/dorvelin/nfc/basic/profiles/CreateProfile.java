@@ -296,9 +296,9 @@ public class CreateProfile extends NFCBasicBaseActivity implements TextWatcher {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any child result code 1 closes this screen as well.
+        // A child's RESULT_FIRST_USER closes this screen as well.
         switch(resultCode) {
-            case 1:
+            case RESULT_FIRST_USER:
                 finish();
                 break;
         }

@@ -384,7 +384,7 @@ public class ListProfiles extends NFCBasicBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 1:
+		case RESULT_FIRST_USER:
 			finish();
 			break;
 		case 200:

@@ -75,10 +75,10 @@ public class WriteApp extends NFCBasicBaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        // Branches on resultCode rather than requestCode; a result of 1 from Writer closes this
+        // Branches on resultCode rather than requestCode; RESULT_FIRST_USER from Writer closes this
         // screen too.
         switch(resultCode){
-        case 1:
+        case RESULT_FIRST_USER:
         	this.finish();
         	break;
         }

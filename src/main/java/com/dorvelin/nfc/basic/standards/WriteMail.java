@@ -130,7 +130,7 @@ public class WriteMail extends NFCBasicBaseActivity implements TextWatcher{
         super.onActivityResult(requestCode, resultCode, data);
         
         switch(resultCode){
-        case 1:
+        case RESULT_FIRST_USER:
         	this.finish();
         	break;
         }

@@ -102,7 +102,7 @@ public class WriteTel extends NFCBasicBaseActivity implements TextWatcher  {
 							sendIntent.putExtra("Writer", 3);
 							sendIntent.putExtra("TEL", et_number.getText()
 									.toString());
-							// Request code 1; a result code of 1 from Writer closes this screen in
+							// Request code 1; RESULT_FIRST_USER from Writer closes this screen in
 							// onActivityResult.
 							startActivityForResult(sendIntent, 1);
 							overridePendingTransition(R.anim.rail_in_1,
@@ -196,8 +196,8 @@ public class WriteTel extends NFCBasicBaseActivity implements TextWatcher  {
 			}
 			break;
 		}
-		// Checked apart from reqCode: Writer returning result code 1 ends this screen too.
-		if (resultCode == 1) {
+		// Checked apart from reqCode: Writer returning RESULT_FIRST_USER ends this screen too.
+		if (resultCode == RESULT_FIRST_USER) {
 			finish();
 		}
 	}

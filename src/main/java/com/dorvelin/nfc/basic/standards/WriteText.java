@@ -63,7 +63,7 @@ public class WriteText extends NFCBasicBaseActivity implements TextWatcher {
 							sendIntent.putExtra("Writer", 1);
 							sendIntent.putExtra("TEXT", et_texto.getText()
 									.toString());
-							// Request code 1; Writer returning result code 1 makes this screen
+							// Request code 1; Writer returning RESULT_FIRST_USER makes this screen
 							// finish.
 							startActivityForResult(sendIntent, 1);
 							overridePendingTransition(R.anim.rail_in_1,
@@ -116,10 +116,10 @@ public class WriteText extends NFCBasicBaseActivity implements TextWatcher {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Dispatches on the result code, not the request code, so any child returning 1 closes
+		// Dispatches on the result code, not the request code, so any child returning RESULT_FIRST_USER closes
 		// this screen.
 		switch (resultCode) {
-		case 1:
+		case RESULT_FIRST_USER:
 			finish();
 			break;
 		}

@@ -195,7 +195,7 @@ public class WriteUrl extends NFCBasicBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case 1:
+            case RESULT_FIRST_USER:
                 finish();
                 break;
         }

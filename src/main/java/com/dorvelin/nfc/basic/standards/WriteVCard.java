@@ -191,8 +191,8 @@ public class WriteVCard extends NFCBasicBaseActivity implements TextWatcher {
 			}
 			break;
 		}
-		// Result code 1 from Writer closes this screen, whatever the request code.
-		if (resultCode == 1) {
+		// RESULT_FIRST_USER from Writer closes this screen, whatever the request code.
+		if (resultCode == RESULT_FIRST_USER) {
 			finish();
 		}
 	}

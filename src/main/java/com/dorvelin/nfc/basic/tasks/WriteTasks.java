@@ -168,7 +168,7 @@ public class WriteTasks extends NFCBasicBaseActivity {
                     eddf.setArguments(arguments);
                     eddf.show(getSupportFragmentManager());
                 } else {
-                    // Request code 1; a result code of 1 closes this list in onActivityResult.
+                    // Request code 1; RESULT_FIRST_USER closes this list in onActivityResult.
                     WriteTasks.this.startActivityForResult(intent, 1);
                     WriteTasks.this.overridePendingTransition(R.anim.rail_in_1, R.anim.rail_in_2);
                 }
@@ -209,10 +209,10 @@ public class WriteTasks extends NFCBasicBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the result code is checked: 1 finishes this activity, any other value keeps the
+        // Only the result code is checked: RESULT_FIRST_USER finishes this activity, any other value keeps the
         // list open.
         switch (resultCode) {
-            case 1:
+            case RESULT_FIRST_USER:
                 finish();
                 break;
             default:
