@@ -161,7 +161,7 @@ public class NFCBasicBaseActivity extends Activity{
 			if (oldBackground == null){
 				// Below API 16 the background is pushed through drawableCallback so each
 				// invalidation re-sets it on the action bar; from 16 on it is set directly.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					ld.setCallback(drawableCallback);
 					ld.invalidateSelf();
 				}else {
@@ -170,7 +170,7 @@ public class NFCBasicBaseActivity extends Activity{
 			} else {
 				// Fades from the previous background to the new layered one over 200 ms.
 				TransitionDrawable td = new TransitionDrawable(new Drawable[] { oldBackground, ld });
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					td.setCallback(drawableCallback);
 				} else {
 					getSupportActionBar().setBackgroundDrawable(td);

@@ -182,7 +182,7 @@ public class CreateProfile extends NFCBasicBaseActivity implements TextWatcher {
         bt_spinner_perfiles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(CreateProfile.this, 2)
+                new AlertDialog.Builder(CreateProfile.this, AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(getString(R.string.select_profile))
                         .setSingleChoiceItems(myAdapter, perfilSeleccionado, new DialogInterface.OnClickListener() {
                             @Override
@@ -311,7 +311,7 @@ public class CreateProfile extends NFCBasicBaseActivity implements TextWatcher {
         switch (id) {
             case DIALOG_SELECT_APP:
                 AlertDialog.Builder builderApps =
-                        new AlertDialog.Builder(CreateProfile.this, 2);
+                        new AlertDialog.Builder(CreateProfile.this, AlertDialog.THEME_HOLO_LIGHT);
 
                 // Aplicaciones con lanzador, ordenadas por nombre
                 final PackageManager packageManager = this.getPackageManager();
@@ -438,7 +438,7 @@ public class CreateProfile extends NFCBasicBaseActivity implements TextWatcher {
                 });
                 // show() is called here and the returned dialog is handed back for the activity to
                 // manage.
-                dialog = new AlertDialog.Builder(CreateProfile.this, 2)
+                dialog = new AlertDialog.Builder(CreateProfile.this, AlertDialog.THEME_HOLO_LIGHT)
                         .setTitle(getString(R.string.select_icon_profile))
                         .setView(textEntryView)
                         .show();

@@ -89,7 +89,7 @@ public class WriteApp extends NFCBasicBaseActivity{
 	protected Dialog onCreateDialog(int id) {
 		
 		// Built once per dialog id; the app list is gathered when the dialog is first created.
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 2);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		
 	    final PackageManager pm = getPackageManager();
 	    Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);

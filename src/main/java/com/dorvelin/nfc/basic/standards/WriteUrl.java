@@ -207,7 +207,7 @@ public class WriteUrl extends NFCBasicBaseActivity {
         switch (id) {
             case (BOOKMARKS):
                 AlertDialog.Builder builder_bookmarks = new AlertDialog.Builder(this,
-                        2);
+                        AlertDialog.THEME_HOLO_LIGHT);
                 builder_bookmarks.setTitle(R.string.history);
                 // Nothing is preselected (-1); a tap sends that row's URL straight to Writer
                 // without needing the done button.
