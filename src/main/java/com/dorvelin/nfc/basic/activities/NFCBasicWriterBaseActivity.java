@@ -434,7 +434,7 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 	 * @param locked
 	 */
 	void write(Intent intent, NdefMessage message, boolean locked) {
-		boolean notag = false;
+		boolean writeFailed = false;
 		int errorMessage;
 		// Ndef.get returns null when the tag does not expose Ndef, which selects the formatting
 		// path below.
@@ -496,9 +496,9 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 					setResult(RESULT_CANCELED);
 					showCrouton(errorMessage, Style.ALERT);
 					// Keeps the success branch below from also running after a caught write error.
-					notag = true;
+					writeFailed = true;
 				}
-				if (!notag) {
+				if (!writeFailed) {
 					setResult(RESULT_FIRST_USER);
 					showCrouton(R.string.write_ok, Style.CONFIRM);
 				}
@@ -523,7 +523,7 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 	 * locking is applied.
 	 */
 	void delete_tag(Intent intent) {
-		boolean notag = false;
+		boolean writeFailed = false;
 		Tag t = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		Ndef tag = Ndef.get(t);
 		NdefRecord record = new NdefRecord(NdefRecord.TNF_EMPTY, new byte[0],
@@ -559,9 +559,9 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 				} catch (IOException e) {
 					setResult(RESULT_CANCELED);
 					showCrouton(R.string.delete_error, Style.ALERT);
-					notag = true;
+					writeFailed = true;
 				}
-				if (!notag) {
+				if (!writeFailed) {
 					setResult(RESULT_FIRST_USER);
 					showCrouton(R.string.delete_ok, Style.CONFIRM);
 				}
@@ -583,7 +583,7 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 	 * replacing any RESULT_CANCELED set in the incompatible-tag branch.
 	 */
 	protected void clonar(Intent intent, NdefMessage ndefMessageAClonar) {
-		boolean notag = false;
+		boolean writeFailed = false;
 		Tag t = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		Ndef tag = Ndef.get(t);
 		try {
@@ -617,9 +617,9 @@ public class NFCBasicWriterBaseActivity extends NFCBasicBaseActivity {
 				} catch (IOException e) {
 					Utils.getCrouton(NFCBasicWriterBaseActivity.this,
 							R.string.write_error, Style.ALERT, R.id.crouton).show();
-					notag = true;
+					writeFailed = true;
 				}
-				if (!notag) {
+				if (!writeFailed) {
 					Utils.getCrouton(NFCBasicWriterBaseActivity.this,
 							R.string.write_ok, Style.CONFIRM, R.id.crouton).show();
 				}

@@ -397,19 +397,19 @@ public class CreateProfile extends NFCBasicBaseActivity implements TextWatcher {
                         // The tapped grid position is stored as the profile's icon index.
                         initialValues.put("anotacion_imagen", position);
                         if (escribir == 1) {
-                            Uri uridos = getContentResolver().insert(Profiles.CONTENT_URI, initialValues);
+                            Uri insertedUri = getContentResolver().insert(Profiles.CONTENT_URI, initialValues);
                             int longitud = Profiles.CONTENT_URI.toString().length();
                             // The new row id is the text after the base URI and its slash, e.g.
                             // ".../profiles/7" gives "7"; the row is then updated so it also holds
                             // its own id.
-                            String uri = uridos.toString().substring(longitud + 1);
+                            String newId = insertedUri.toString().substring(longitud + 1);
 
-                            initialValues.put("anotacion_id", uri);
+                            initialValues.put("anotacion_id", newId);
 
-                            String where = BaseColumns._ID + " = " + uri;
-                            int noup = getContentResolver().update(Profiles.CONTENT_URI, initialValues,
+                            String where = BaseColumns._ID + " = " + newId;
+                            int updatedRows = getContentResolver().update(Profiles.CONTENT_URI, initialValues,
                                     where, null);
-                            if (noup == 1) {
+                            if (updatedRows == 1) {
                                 setResult(200);
                                 finish();
                             } else {
@@ -421,13 +421,13 @@ public class CreateProfile extends NFCBasicBaseActivity implements TextWatcher {
                             String where = BaseColumns._ID + "=" + id_editar;
                             // Starts at -1 so a thrown update also falls through to the error
                             // message.
-                            int noup = -1;
+                            int updatedRows = -1;
                             try {
-                                noup = getContentResolver().update(Profiles.CONTENT_URI, initialValues, where, null);
+                                updatedRows = getContentResolver().update(Profiles.CONTENT_URI, initialValues, where, null);
                             } catch (final Exception e) {
                                 Utils.getCrouton(CreateProfile.this, "Error!", Style.ALERT, R.id.crouton).show();
                             }
-                            if (noup == 1) {
+                            if (updatedRows == 1) {
                                 setResult(200);
                                 finish();
                             } else {

@@ -49,7 +49,7 @@ public class ProfilesProvider extends ContentProvider {
         }
     }
 
-    private ProfilesHelper mDatabase;
+    private ProfilesHelper mDatabaseHelper;
 
     public ProfilesProvider() {
     }
@@ -58,7 +58,7 @@ public class ProfilesProvider extends ContentProvider {
     public int delete(Uri uri, String where, String[] selectionArgs) {
 
         // A null where deletes every row; returns the count of rows removed.
-        int count = mDatabase.getWritableDatabase().delete(Profiles.TABLE_NAME, where, selectionArgs);
+        int count = mDatabaseHelper.getWritableDatabase().delete(Profiles.TABLE_NAME, where, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
 
@@ -74,7 +74,7 @@ public class ProfilesProvider extends ContentProvider {
 
         // SQLiteDatabase.insert returns -1 on failure, for example when a NOT NULL column is
         // absent.
-        long rowID = mDatabase.getWritableDatabase().insert(Profiles.TABLE_NAME, null, values);
+        long rowID = mDatabaseHelper.getWritableDatabase().insert(Profiles.TABLE_NAME, null, values);
 
         Uri returnUri = null;
 
@@ -96,7 +96,7 @@ public class ProfilesProvider extends ContentProvider {
 
         // The helper opens lazily, so the database is created on the first get*Database call, not
         // here.
-        mDatabase = new ProfilesHelper(getContext());
+        mDatabaseHelper = new ProfilesHelper(getContext());
 
         return true;
 
@@ -105,7 +105,7 @@ public class ProfilesProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String where, String[] selectionArgs, String sortOrder) {
 
-        SQLiteDatabase database = mDatabase.getWritableDatabase();
+        SQLiteDatabase database = mDatabaseHelper.getWritableDatabase();
 
         Cursor cursor = database.query(Profiles.TABLE_NAME, projection, where, selectionArgs, null, null, sortOrder);
 
@@ -119,7 +119,7 @@ public class ProfilesProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
 
-        int count = mDatabase.getWritableDatabase().update(Profiles.TABLE_NAME, values, where, selectionArgs);
+        int count = mDatabaseHelper.getWritableDatabase().update(Profiles.TABLE_NAME, values, where, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
 

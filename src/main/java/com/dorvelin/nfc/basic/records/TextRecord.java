@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
 /**
- * Represents a record_title written in the text format (RTD_TEXT).
+ * Represents a record written in the text format (RTD_TEXT).
  * 
  */
 public class TextRecord extends ParsedNdefRecord {
@@ -25,7 +25,7 @@ public class TextRecord extends ParsedNdefRecord {
 		mText = Preconditions.checkNotNull(text);
 	}
 
-	/** Returns the text contents of this record_title (no formatting, just readable text) */
+	/** Returns the text contents of this record (no formatting, just readable text) */
 	public String getText() {
 		return mText;
 	}
@@ -35,7 +35,7 @@ public class TextRecord extends ParsedNdefRecord {
 		return mLanguageCode;
 	}
 
-	/** Parses a text record_title from given message. */
+	/** Parses a text record from given message. */
 	public static TextRecord parse(NdefRecord record) {
 
 		// Any failed check throws IllegalArgumentException, which isText relies on.

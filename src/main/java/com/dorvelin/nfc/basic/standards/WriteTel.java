@@ -59,7 +59,7 @@ public class WriteTel extends NFCBasicBaseActivity implements TextWatcher  {
 	 * Passes title, layout and home-up flag to the base activity through the Bundle; a null Bundle
 	 * is replaced so the keys can always be written.
 	 */
-	private void initBasicConfig(Bundle savedInstanceState, boolean installFlag) {
+	private void initBasicConfig(Bundle savedInstanceState, boolean homeUp) {
 		if (savedInstanceState == null) {
 			savedInstanceState = new Bundle();
 		}
@@ -67,7 +67,7 @@ public class WriteTel extends NFCBasicBaseActivity implements TextWatcher  {
 				getString(R.string.tel));
 		savedInstanceState.putInt("CONTENT_VIEW",
 				R.layout.write_tel);
-		savedInstanceState.putBoolean("HOME_UP", installFlag);
+		savedInstanceState.putBoolean("HOME_UP", homeUp);
 		// super.onCreate runs with the augmented Bundle, so the base class reads these keys during
 		// its own creation.
 		super.onCreate(savedInstanceState);
@@ -224,8 +224,8 @@ public class WriteTel extends NFCBasicBaseActivity implements TextWatcher  {
 	 */
 	private String getContentSize(String contentEditText) {
 		int result;
-		int con = "tel:".getBytes().length;
-		result = contentEditText.getBytes().length + con + 1;
+		int prefixLength = "tel:".getBytes().length;
+		result = contentEditText.getBytes().length + prefixLength + 1;
 		return String.valueOf(result);
 	}
 

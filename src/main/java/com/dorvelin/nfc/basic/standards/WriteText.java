@@ -91,7 +91,7 @@ public class WriteText extends NFCBasicBaseActivity implements TextWatcher {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	private void initBasicConfig(Bundle savedInstanceState, boolean installFlag) {
+	private void initBasicConfig(Bundle savedInstanceState, boolean homeUp) {
 		if (savedInstanceState == null) {
 			savedInstanceState = new Bundle();
 		}
@@ -99,7 +99,7 @@ public class WriteText extends NFCBasicBaseActivity implements TextWatcher {
 				getString(R.string.text));
 		savedInstanceState.putInt("CONTENT_VIEW",
 				R.layout.write_text);
-		savedInstanceState.putBoolean("HOME_UP", installFlag);
+		savedInstanceState.putBoolean("HOME_UP", homeUp);
 		super.onCreate(savedInstanceState);
 	}
 

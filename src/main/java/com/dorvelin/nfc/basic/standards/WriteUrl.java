@@ -55,7 +55,7 @@ public class WriteUrl extends NFCBasicBaseActivity {
         setButtonsStyle(bt_history);
     }
 
-    private void initBasicConfig(Bundle savedInstanceState, boolean installFlag) {
+    private void initBasicConfig(Bundle savedInstanceState, boolean homeUp) {
         if (savedInstanceState == null) {
             savedInstanceState = new Bundle();
         }
@@ -63,7 +63,7 @@ public class WriteUrl extends NFCBasicBaseActivity {
                 getString(R.string.url));
         savedInstanceState.putInt("CONTENT_VIEW",
                 R.layout.write_url);
-        savedInstanceState.putBoolean("HOME_UP", installFlag);
+        savedInstanceState.putBoolean("HOME_UP", homeUp);
         super.onCreate(savedInstanceState);
     }
 
@@ -131,7 +131,7 @@ public class WriteUrl extends NFCBasicBaseActivity {
         bt_history.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The bookmark query runs off the UI thread behind a progress dialog; its result
                 // decides between showing the list and showing an alert.

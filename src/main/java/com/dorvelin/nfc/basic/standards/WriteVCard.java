@@ -48,7 +48,7 @@ public class WriteVCard extends NFCBasicBaseActivity implements TextWatcher {
 		setButtonsStyle(bt_pick);
 	}
 
-	private void initBasicConfig(Bundle savedInstanceState, boolean installFlag) {
+	private void initBasicConfig(Bundle savedInstanceState, boolean homeUp) {
 		if (savedInstanceState == null) {
 			savedInstanceState = new Bundle();
 		}
@@ -56,7 +56,7 @@ public class WriteVCard extends NFCBasicBaseActivity implements TextWatcher {
 				getString(R.string.vcard));
 		savedInstanceState.putInt("CONTENT_VIEW",
 				R.layout.write_vcard);
-		savedInstanceState.putBoolean("HOME_UP", installFlag);
+		savedInstanceState.putBoolean("HOME_UP", homeUp);
 		super.onCreate(savedInstanceState);
 	}
 
@@ -204,7 +204,7 @@ public class WriteVCard extends NFCBasicBaseActivity implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence s, int st, int bf, int ct) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Only the name's error is cleared here; an error on the number stays until it is tested
 		// again.
 		et_nombre.setError(null);
@@ -220,8 +220,8 @@ public class WriteVCard extends NFCBasicBaseActivity implements TextWatcher {
 	private String getContentSize(String contentEditText) {
 		int result;
 		// Fixed card overhead of 69 bytes; name "Ann" plus number "123" gives 6 + 69 = 75.
-		int con = 69;
-		result = contentEditText.getBytes().length + con;
+		int cardOverhead = 69;
+		result = contentEditText.getBytes().length + cardOverhead;
 		return String.valueOf(result);
 	}
 

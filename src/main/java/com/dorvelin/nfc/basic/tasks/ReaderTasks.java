@@ -61,7 +61,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 	private ImageView batteryImageValue;
 	private boolean vibrate = false;
 	private boolean battery = false;
-	private Vibrator v;
+	private Vibrator vibrator;
 	private int defTimeOut = 0;
 
 	private static final String STATUS = "status";
@@ -150,7 +150,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 	 */
 	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			setContentView(R.layout.battery);
 			initViewsBattery();
@@ -361,9 +361,9 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			android.provider.Settings.System.putInt(getContentResolver(),
 					android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1);
 
-			v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+			vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 			long[] pattern = { 0, 400, 0 }; // OFF/ON/OFF/ON...
-			v.vibrate(pattern, 0);
+			vibrator.vibrate(pattern, 0);
 
 			break;
 		case CALENDAR:
@@ -500,7 +500,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			android.provider.Settings.System.putInt(getContentResolver(),
 					android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
 					defTimeOut);
-			v.cancel();
+			vibrator.cancel();
 		}
 		if (mp != null) {
 			if (mp.isPlaying())
@@ -528,7 +528,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			android.provider.Settings.System.putInt(getContentResolver(),
 					android.provider.Settings.System.SCREEN_OFF_TIMEOUT,
 					defTimeOut);
-			v.cancel();
+			vibrator.cancel();
 		}
 		if (mp != null) {
 			if (mp.isPlaying())
