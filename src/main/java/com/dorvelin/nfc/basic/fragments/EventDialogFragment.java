@@ -60,7 +60,7 @@ public class EventDialogFragment extends DialogFragment {
                 }
                 // The text is re-read from the dialog view by the same id as et_texto.
                 if (allValid){
-                    ((WriteTasks)getActivity()).onEvent(String.valueOf((((FormEditText)getDialog().findViewById(R.id.et_titulo_calendar))).getText()));
+                    ((WriteTasks)getActivity()).onEvent(String.valueOf(((FormEditText) getDialog().findViewById(R.id.et_titulo_calendar)).getText()));
                 }
                 else {
                     // On failure the dialog still closes, since the button always dismisses; the

@@ -75,8 +75,8 @@ public class NumberPickerDialogFragment extends DialogFragment {
         builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                NumberPicker view = ((NumberPicker) getDialog().findViewById(R.id.numberPicker));
-                ((WriteTasks) getActivity()).onTimeScreen(String.valueOf(view.getValue()));
+                NumberPicker picker = (NumberPicker) getDialog().findViewById(R.id.numberPicker);
+                ((WriteTasks) getActivity()).onTimeScreen(String.valueOf(picker.getValue()));
             }
         });
         builder.setTitle(title);

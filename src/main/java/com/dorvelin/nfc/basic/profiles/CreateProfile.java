@@ -286,8 +286,7 @@ public class CreateProfile extends NFCBasicBaseActivity implements TextWatcher {
         // Tints the shared icon drawables with the theme colour; SRC_ATOP keeps their shape and
         // replaces their colour.
         for (int i=0; i<profileIcons.length(); i++){
-            PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-            profileIcons.getDrawable(i).setColorFilter(getCurrentColor(), mMode);
+            profileIcons.getDrawable(i).setColorFilter(getCurrentColor(), PorterDuff.Mode.SRC_ATOP);
         }
         profileIcons.recycle();
     }

@@ -197,10 +197,8 @@ public class ListProfiles extends NFCBasicBaseActivity {
 							 @Override
 							 public String getTitle() {
 								 
-								int contador = 1;
 								return getResources().getQuantityString(
-										R.plurals.deleted_items, contador,
-										contador);
+										R.plurals.deleted_items, 1, 1);
 							 }					
 							 
 							 // Borra definitivamente los items que quedaban en el buffer
@@ -328,8 +326,7 @@ public class ListProfiles extends NFCBasicBaseActivity {
                 	Animation animacion = AnimationUtils.loadAnimation(this, R.anim.short_shake_horizontal);
                 	image_profiles_empty.startAnimation(animacion);
                 	
-                	PorterDuff.Mode mMode = PorterDuff.Mode.SRC_ATOP;
-                	image_profiles_empty.getDrawable().setColorFilter(NFCBasicBaseActivity.getCurrentColor(), mMode);
+                	image_profiles_empty.getDrawable().setColorFilter(NFCBasicBaseActivity.getCurrentColor(), PorterDuff.Mode.SRC_ATOP);
                 	TextView textView_profiles_empty = (TextView) findViewById(R.id.tv_profiles_empty);
                 	textView_profiles_empty.setTextColor(NFCBasicBaseActivity.getCurrentColor());
                 	

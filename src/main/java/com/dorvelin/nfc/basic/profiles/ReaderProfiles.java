@@ -15,7 +15,7 @@ import com.dorvelin.nfc.basic.records.NdefMessageParser;
 import com.dorvelin.nfc.basic.records.RecordObject;
 import com.dorvelin.nfc.basic.utils.Utils;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.holoeverywhere.preference.PreferenceManager;
 import org.holoeverywhere.preference.SharedPreferences;
@@ -78,7 +78,7 @@ public class ReaderProfiles extends NFCBasicBaseActivity {
 	        	if(msgs[0].getRecords().length == 2) { // Título y descripción en un mismo registro, separados por "|"
 		        	
 	        		NdefRecord[] records = {msgs[0].getRecords()[1]};
-		        	ArrayList<RecordObject> list = (ArrayList) NdefMessageParser.parse(new NdefMessage(records));
+		        	List<RecordObject> list = NdefMessageParser.parse(new NdefMessage(records));
 		            
 		    	    String contenido = list.get(0).getContenido();
 		    	    
@@ -87,11 +87,11 @@ public class ReaderProfiles extends NFCBasicBaseActivity {
 		    	    descripcion  = parts[1];
 	        	} else {
 	        		NdefRecord[] records = {msgs[0].getRecords()[1]};
-		        	ArrayList<RecordObject> list = (ArrayList) NdefMessageParser.parse(new NdefMessage(records));
+		        	List<RecordObject> list = NdefMessageParser.parse(new NdefMessage(records));
 		    	    titulo = list.get(0).getContenido();
 		    	    
 		    	    records[0] = msgs[0].getRecords()[2];
-		        	list = (ArrayList) NdefMessageParser.parse(new NdefMessage(records));
+		        	list = NdefMessageParser.parse(new NdefMessage(records));
 		    	    descripcion = list.get(0).getContenido();
 	        	}
 	        }catch(Exception ex){

@@ -109,8 +109,8 @@ public class WriteApp extends NFCBasicBaseActivity{
 	    for (ResolveInfo app : packages) {
 	    	// i and j always advance together, so apps[k] and apps_pckg[k] describe the same
 	    	// entry.
-	    	apps[i++]= (app.loadLabel(pm)).toString();
-	    	apps_pckg[j++]= (app.activityInfo.packageName);
+	    	apps[i++]= app.loadLabel(pm).toString();
+	    	apps_pckg[j++]= app.activityInfo.packageName;
 	    }
 		
 		builder.setTitle(R.string.text_apps)

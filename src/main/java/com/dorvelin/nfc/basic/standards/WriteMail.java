@@ -166,7 +166,7 @@ public class WriteMail extends NFCBasicBaseActivity implements TextWatcher{
 	
 	/** Method that returns an String with the size of the content */
 	private String getContentSize(String contentEditText){
-		return ( String.valueOf(contentEditText.getBytes().length+20) );
+		return String.valueOf(contentEditText.getBytes().length+20);
 	}
 	
 	/** Method that sets the size in TextView */

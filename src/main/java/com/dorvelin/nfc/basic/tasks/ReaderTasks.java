@@ -29,7 +29,7 @@ import com.dorvelin.nfc.basic.records.RecordObject;
 import com.dorvelin.nfc.basic.tasks.random.MainActivity;
 import com.dorvelin.nfc.basic.utils.Utils;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Calendar;
 
 import org.holoeverywhere.preference.PreferenceManager;
@@ -100,7 +100,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 
 	private void readingTask(Intent intent) {
 
-		ArrayList<RecordObject> mensaje;
+		List<RecordObject> mensaje;
 
 		NdefMessage msgs[] = null;
 		Parcelable[] rawMsgs = intent
@@ -123,7 +123,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 		if (msgs.length != 0) {
 			String cadena;
 			try {
-				mensaje = (ArrayList<RecordObject>) NdefMessageParser
+				mensaje = NdefMessageParser
 						.parse(msgs[0]);
 				cadena = mensaje.get(mensaje.size() - 1).getContenido();
 			} catch (Exception e) {
@@ -371,7 +371,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			// Get desired text to be inserted in the calendar
 			NdefRecord recordCalendar[] = { msgs[0].getRecords()[1] };
 
-			ArrayList<RecordObject> mensaje2 = (ArrayList<RecordObject>) NdefMessageParser
+			List<RecordObject> mensaje2 = NdefMessageParser
 					.parse(new NdefMessage(recordCalendar));
 			String titulo = mensaje2.get(0).getContenido();
 
@@ -392,7 +392,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			break;
 		case SCREEN:
 			NdefRecord recordScreen[] = { msgs[0].getRecords()[1] };
-			ArrayList<RecordObject> mensajeScreen = (ArrayList<RecordObject>) NdefMessageParser
+			List<RecordObject> mensajeScreen = NdefMessageParser
 					.parse(new NdefMessage(recordScreen));
 			String segundos = mensajeScreen.get(0).getContenido();
 
@@ -440,7 +440,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 				}
 			});
 			NdefRecord recordMusic[] = { msgs[0].getRecords()[1] };
-			ArrayList<RecordObject> mensajeMusic = (ArrayList<RecordObject>) NdefMessageParser
+			List<RecordObject> mensajeMusic = NdefMessageParser
 					.parse(new NdefMessage(recordMusic));
 			String path = mensajeMusic.get(0).getContenido();
 
@@ -462,7 +462,7 @@ public class ReaderTasks extends NFCBasicBaseActivity implements SensorListener 
 			break;
 		case BRIGHTNESS:
 			NdefRecord recordBrightness[] = { msgs[0].getRecords()[1] };
-			ArrayList<RecordObject> mensajeBrightness = (ArrayList<RecordObject>) NdefMessageParser
+			List<RecordObject> mensajeBrightness = NdefMessageParser
 					.parse(new NdefMessage(recordBrightness));
 			int brightness = Integer.valueOf(mensajeBrightness.get(0)
 					.getContenido());
