@@ -110,14 +110,14 @@ public class WriteTasks extends NFCBasicBaseActivity {
                 // Integer.valueOf, or appends "true" or "false" to it for the on/off tasks.
                 intent.putExtra("WriterTasks", String.valueOf(position));
                 // These positions must match the order of R.array.tasks_title: 9 picks a song, 11
-                // and 8 open number pickers, 7 an event dialog, and 0, 1 and 2 an enable/disable
-                // choice. Any other position writes with the position alone.
+                // opens the brightness dialog, 8 a number picker, 7 an event dialog, and 0, 1 and 2
+                // an enable/disable choice. Any other position writes with the position alone.
                 if (position == 9) {
                     elegir_cancion();
                 } else if (position == 11) {
                     BrightnessDialogFragment bdf = new BrightnessDialogFragment(WriteTasks.this, getWindow());
                     Bundle arguments = new Bundle();
-                    // The picker runs from 1 to 600 and starts at 30.
+                    // The brightness dialog reads none of these; it shows its own 0-255 bar.
                     arguments.putInt("NUMBERPICKER_DEFAULT_VALUE", 30);
                     arguments.putInt("NUMBERPICKER_MAX_VALUE", 600);
                     arguments.putInt("NUMBERPICKER_MIN_VALUE", 1);
