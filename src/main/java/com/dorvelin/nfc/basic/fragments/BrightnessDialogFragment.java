@@ -120,10 +120,7 @@ public class BrightnessDialogFragment extends DialogFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel restores the brightness read when the view was built.
-                android.provider.Settings.System.putInt(cResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, originalBrightness);
-                WindowManager.LayoutParams layoutpars = mWindow.getAttributes();
-                layoutpars.screenBrightness = originalBrightness / (float)255;
-                mWindow.setAttributes(layoutpars);
+                restoreOriginalBrightness();
             }
         });
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -131,10 +128,7 @@ public class BrightnessDialogFragment extends DialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 // OK also restores the original brightness; the chosen value is only handed to the
                 // activity, which must apply it itself.
-                android.provider.Settings.System.putInt(cResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, originalBrightness);
-                WindowManager.LayoutParams layoutpars = mWindow.getAttributes();
-                layoutpars.screenBrightness = originalBrightness / (float)255;
-                mWindow.setAttributes(layoutpars);
+                restoreOriginalBrightness();
                 ((WriteTasks)getActivity()).onBrightness(String.valueOf(brightness));
             }
         });
@@ -145,6 +139,11 @@ public class BrightnessDialogFragment extends DialogFragment {
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         // Back or a tap outside restores the brightness read when the view was built, like Cancel.
+        restoreOriginalBrightness();
+    }
+
+    /** Puts the brightness read when the view was built back in the system setting and window. */
+    private void restoreOriginalBrightness() {
         android.provider.Settings.System.putInt(cResolver, android.provider.Settings.System.SCREEN_BRIGHTNESS, originalBrightness);
         WindowManager.LayoutParams layoutpars = mWindow.getAttributes();
         layoutpars.screenBrightness = originalBrightness / (float)255;
