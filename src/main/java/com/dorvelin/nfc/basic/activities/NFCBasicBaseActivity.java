@@ -65,15 +65,11 @@ public class NFCBasicBaseActivity extends Activity{
 	}
 
 	/** Verificar Adaptador NFC **/
-	private boolean checkNFC(){
-		// A disabled adapter still returns true: the settings dialog is shown but the screen is
-		// built anyway.
-		boolean flag = true;
+	private void checkNFC(){
 		NfcAdapter nfc_adapter = NfcAdapter.getDefaultAdapter(this);	
 		if (nfc_adapter == null){
 			NoNFCDialogFragment noNFCDialogFragment = new NoNFCDialogFragment(this);
 			noNFCDialogFragment.show(this);
-			flag= false;
 		} else {
 			boolean status = nfc_adapter.isEnabled();			
 			if (!status) {
@@ -81,7 +77,6 @@ public class NFCBasicBaseActivity extends Activity{
 				nfcDisabledDialogFragment.show(this);		
 			}					
 		}
-		return flag;		
 	}	
 
 
