@@ -75,8 +75,8 @@ public class WriteApp extends NFCBasicBaseActivity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
-        // Branches on resultCode rather than requestCode; RESULT_FIRST_USER from Writer closes this
-        // screen too.
+        // Branches on resultCode rather than requestCode; RESULT_FIRST_USER from Writer closes
+        // this screen too.
         switch(resultCode){
         case RESULT_FIRST_USER:
         	this.finish();

@@ -116,8 +116,8 @@ public class WriteText extends NFCBasicBaseActivity implements TextWatcher {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Dispatches on the result code, not the request code, so any child returning RESULT_FIRST_USER closes
-		// this screen.
+		// Dispatches on the result code, not the request code, so any child returning
+		// RESULT_FIRST_USER closes this screen.
 		switch (resultCode) {
 		case RESULT_FIRST_USER:
 			finish();

@@ -29,8 +29,8 @@ import com.dorvelin.nfc.basic.records.RecordObject;
 import com.dorvelin.nfc.basic.tasks.random.MainActivity;
 import com.dorvelin.nfc.basic.utils.Utils;
 
-import java.util.List;
 import java.util.Calendar;
+import java.util.List;
 
 import org.holoeverywhere.preference.PreferenceManager;
 import org.holoeverywhere.preference.SharedPreferences;

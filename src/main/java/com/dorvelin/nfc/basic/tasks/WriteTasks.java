@@ -209,8 +209,8 @@ public class WriteTasks extends NFCBasicBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the result code is checked: RESULT_FIRST_USER finishes this activity, any other value keeps the
-        // list open.
+        // Only the result code is checked: RESULT_FIRST_USER finishes this activity, any other
+        // value keeps the list open.
         switch (resultCode) {
             case RESULT_FIRST_USER:
                 finish();
